@@ -1,7 +1,7 @@
 package zallarex.messaging.jdbc.gemfire;
 
 import com.renvetro.dsp.client.core.DSPException;
-import com.renvetro.dsp.client.gemfire.DSPConfigFactory;
+import com.renvetro.dsp.client.core.DSPClientCommonConfig;
 import com.renvetro.dsp.client.gemfire.DSPRegionFactory;
 import com.gemstone.gemfire.cache.Region;
 
@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
  */
 public class CMDRegionProvider implements JdbcCMDRegionFactory {
     private static final Logger logger = Logger.getLogger(CMDRegionProvider.class);
-    private DSPConfigFactory config = null;
+    private DSPClientCommonConfig config = null;
 
     @Override
     public Region getCMDRegionByBizRegion(String bizRegionPath_) {
@@ -42,7 +42,7 @@ public class CMDRegionProvider implements JdbcCMDRegionFactory {
 
         // A shared config that already exists is reused. The file is read only when none has been
         // created yet.
-        config = DSPConfigFactory.getInstance();
+        config = DSPClientCommonConfig.getInstance();
         if (config == null) {
             URL fileUrl = null;
             try {
@@ -55,7 +55,7 @@ public class CMDRegionProvider implements JdbcCMDRegionFactory {
             InputStream inputStream = null;
             try {
                 inputStream = fileUrl.openStream();
-                config = DSPConfigFactory.getInstance(inputStream);
+                config = DSPClientCommonConfig.getInstance(inputStream);
             } catch (Exception ex) {
                 throw new RuntimeException("Can't initial the DSP with " + key, ex);
             } finally {

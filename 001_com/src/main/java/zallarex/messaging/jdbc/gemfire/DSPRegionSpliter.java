@@ -1,6 +1,6 @@
 package zallarex.messaging.jdbc.gemfire;
 
-import com.renvetro.dsp.client.gemfire.DSPConfigFactory;
+import com.renvetro.dsp.client.core.DSPClientCommonConfig;
 import com.renvetro.dsp.client.gemfire.DSPOQLSplitter;
 
 import zallarex.messaging.gemfire.util.GemfireConfigFileUtil;
@@ -26,7 +26,7 @@ class DSPRegionSpliter implements RegionSpliter{
 	private GemfireConfigFileUtil gutil = GemfireConfigFileUtil.getInstance();
 	private final static Logger logger = Logger.getLogger(DSPRegionSpliter.class);
 	
-	private DSPConfigFactory dspClientConfig = null;
+	private DSPClientCommonConfig dspClientConfig = null;
 	
 	private static  DSPRegionSpliter inst = null;
 	
@@ -43,14 +43,14 @@ class DSPRegionSpliter implements RegionSpliter{
 	
 	private DSPRegionSpliter(Properties prop) throws Exception{
 		String key = prop.getProperty("app-config-file-new");
-		dspClientConfig = DSPConfigFactory.getInstance();
+		dspClientConfig = DSPClientCommonConfig.getInstance();
 		// As in CMDRegionProvider, the file is read only if no shared config exists yet.
 		if (dspClientConfig == null) {
 			URL fileUrl = gutil.retrieveAnyFileURL(key);
 			InputStream inputStream = null;
 			try {
 				inputStream = fileUrl.openStream();
-				dspClientConfig = DSPConfigFactory.getInstance(inputStream);
+				dspClientConfig = DSPClientCommonConfig.getInstance(inputStream);
 			} catch (IOException ex) {
 				SplitSupportStatement.LOGGER.warn("", ex);
 			} finally{

@@ -50,4 +50,9 @@ public interface CommandCenter {
 
 	public Map<String, Serializable> getRegionInfo(RegionInfoRequest req) throws DSPException;
 
+	/** Enables or disables this client's query and publish operations. */
+	public void allowOperation(boolean allow);
+
+	public boolean isAllowOperation();
+
 }

@@ -138,7 +138,6 @@ public class EMSDSPClient extends AbstractDSPClient {
 		throw new UnsupportedOperationException("it's only for real to," + "e DSP usage, not supported by EMS implementation");
 	}
 
-	@Override
 	public void publish(String alias, Object msg, Map<String, ?> header, DSPTransformer transformer) throws DSPException {
 		synchronized (publishers) {
 			try {

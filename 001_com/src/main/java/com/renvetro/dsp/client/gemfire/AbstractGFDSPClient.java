@@ -1,5 +1,6 @@
 package com.renvetro.dsp.client.gemfire;
 
+import com.renvetro.dsp.client.core.DSPClientCommonConfig;
 import com.renvetro.dsp.client.core.AbstractDSPClient;
 import com.renvetro.dsp.client.core.DSPException;
 import com.renvetro.dsp.client.core.DSPQueryResult;
@@ -71,7 +72,7 @@ public abstract class AbstractGFDSPClient extends AbstractDSPClient implements
 	private HashMap<String, Object> _ExProp = new HashMap<String, Object>();
 	protected GFIMessengerInfoService infoSrvc = GFIMessengerInfoService
 			.getInstance();
-	protected DSPConfigFactory configSrvc;
+	protected DSPClientCommonConfig configSrvc;
 	private ExecutorService threadPool = Executors.newFixedThreadPool(10);
 
 	public AbstractGFDSPClient(Properties config) throws DSPException {
@@ -168,7 +169,7 @@ public abstract class AbstractGFDSPClient extends AbstractDSPClient implements
 		URL appConfigUrl = (URL) appConfigInfo.get("url");
 
 		try {
-			configSrvc = DSPConfigFactory.getInstance(appConfigUrl.openStream());
+			configSrvc = DSPClientCommonConfig.getInstance(appConfigUrl.openStream());
 		} catch (Exception e) {
 			throw new DSPException(e);
 		}
@@ -583,7 +584,12 @@ public abstract class AbstractGFDSPClient extends AbstractDSPClient implements
 			if (pubHints.trim().length() != 0) {
 				_log.info("Publish Hints: " + pubHints);
 				for (String hint : pubHints.split(",")) {
-					String pxRegion = configSrvc.getProxyRegion(hint.trim());
+					String pxRegion;
+					try {
+						pxRegion = configSrvc.getProxyRegion(hint.trim());
+					} catch (com.renvetro.dsp.common.DSPException e) {
+						throw new DSPException(e);
+					}
 					// init region
 					DSPRegionFactory.getProxyRegion(pxRegion);
 				}

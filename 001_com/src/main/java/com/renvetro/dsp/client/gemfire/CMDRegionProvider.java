@@ -1,5 +1,6 @@
 package com.renvetro.dsp.client.gemfire;
 
+import com.renvetro.dsp.client.core.DSPClientCommonConfig;
 import com.renvetro.dsp.client.core.DSPException;
 import com.gemstone.gemfire.cache.Region;
 
@@ -14,7 +15,7 @@ public class CMDRegionProvider implements CMDRegionFactory {
 	@Override
 	public Region getCMDRegionByBizRegion(String path) {
 		try {
-			DSPConfigFactory configFactory = DSPConfigFactory.getInstance(null);
+			DSPClientCommonConfig configFactory = DSPClientCommonConfig.getInstance();
 			String cmdRegion = configFactory.getCMDRegion(path);
 			return DSPRegionFactory.getCMDRegion(cmdRegion);
 		} catch (DSPException e) {

@@ -1,8 +1,9 @@
 package com.renvetro.dsp.client.gemfire;
 
 import com.renvetro.dsp.client.core.DSPException;
-import com.renvetro.dsp.client.gemfire.DSPConfigFactory.XCache;
-import com.renvetro.dsp.client.gemfire.DSPConfigFactory.XRegion;
+import com.renvetro.dsp.client.core.DSPClientCommonConfig;
+import com.renvetro.dsp.client.core.DSPClientCommonConfig.XCache;
+import com.renvetro.dsp.client.core.DSPClientCommonConfig.XRegion;
 import com.renvetro.dsp.client.gemfire.util.OQLModel;
 import com.renvetro.dsp.client.gemfire.util.OQLParser;
 import com.renvetro.dsp.client.util.RDSIConvert;
@@ -168,8 +169,8 @@ public class DSPOQLSplitter
    */
   public static Map<Short, XRegion> getMatchedRegions(String pattern, boolean isVirtual) throws DSPException
   {
-    Map<String, XRegion> regionConfig = DSPConfigFactory.getInstance(null).getRegionConfig();
-    Map<String, List<String>> vtRegions = DSPConfigFactory.getInstance(null).getVTRegionMapping();
+    Map<String, XRegion> regionConfig = DSPClientCommonConfig.getInstance().getRegionConfig();
+    Map<String, List<String>> vtRegions = DSPClientCommonConfig.getInstance().getVTRegionMappings();
     Map<Short, XRegion> matchedRegions = new HashMap<Short, XRegion>();
 
     // If its a VTRegion, we just lookup from vt mapping
@@ -194,7 +195,7 @@ public class DSPOQLSplitter
         if (isMatch(bizRegion, pattern))
         {
           XRegion x = regionConfig.get(bizRegion);
-          clsIDSet.add(x.classID);
+          clsIDSet.add(x.modelId);
           matchedRegions.put(getMasterRI(bizRegion), x);
         }
       }
@@ -213,7 +214,7 @@ public class DSPOQLSplitter
 
   private static short getMasterRI(String bizRegion) throws DSPException
   {
-    DSPConfigFactory factory = DSPConfigFactory.getInstance(null);
+    DSPClientCommonConfig factory = DSPClientCommonConfig.getInstance();
     Map<String, XCache> cacheConfig = factory.getCacheConfig();
     Map<String, XRegion> regionConfig = factory.getRegionConfig();
     XRegion x = regionConfig.get(bizRegion);
@@ -221,7 +222,7 @@ public class DSPOQLSplitter
     {
       throw new DSPException("Can not find cache config for pool: " + x.queryPool);
     }
-    byte mI = cacheConfig.get(x.queryPool).masterI;
+    byte mI = cacheConfig.get(x.queryPool).serverI;
     return RDSIConvert.toMasterRI(mI, x.regionI);
   }
 

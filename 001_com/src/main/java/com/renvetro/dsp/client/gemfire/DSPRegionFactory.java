@@ -1,7 +1,8 @@
 package com.renvetro.dsp.client.gemfire;
 
 import com.renvetro.dsp.client.core.DSPException;
-import com.renvetro.dsp.client.gemfire.DSPConfigFactory.XCache;
+import com.renvetro.dsp.client.core.DSPClientCommonConfig;
+import com.renvetro.dsp.client.core.DSPClientCommonConfig.XCache;
 import com.gemstone.gemfire.cache.AttributesFactory;
 import com.gemstone.gemfire.cache.Cache;
 import com.gemstone.gemfire.cache.CacheFactory;
@@ -40,7 +41,7 @@ public class DSPRegionFactory
     {
       return region;
     }
-    DSPConfigFactory factory = DSPConfigFactory.getInstance(null);
+    DSPClientCommonConfig factory = DSPClientCommonConfig.getInstance();
     for (XCache x : factory.getCacheConfig().values())
     {
       if (x.cmdRegion.equals(fullPath))
@@ -58,7 +59,7 @@ public class DSPRegionFactory
     {
       return region;
     }
-    DSPConfigFactory factory = DSPConfigFactory.getInstance(null);
+    DSPClientCommonConfig factory = DSPClientCommonConfig.getInstance();
     for (XCache x : factory.getCacheConfig().values())
     {
       if (x.cmdRegion.equals(fullPath))

@@ -5,7 +5,8 @@ import com.renvetro.dsp.client.core.DSPMessageListener;
 import com.renvetro.dsp.client.core.DSPTransformer;
 import com.renvetro.dsp.client.ems.EMSDSPClient;
 import com.renvetro.dsp.client.ems.EMSTransformerWrap;
-import com.renvetro.dsp.client.gemfire.DSPConfigFactory.XRegion;
+import com.renvetro.dsp.client.core.DSPClientCommonConfig;
+import com.renvetro.dsp.client.core.DSPClientCommonConfig.XRegion;
 import com.renvetro.dsp.client.gemfire.rt.RTEMSSubListenerWrap;
 import com.renvetro.dsp.client.gemfire.rt.Subscriber;
 
@@ -204,7 +205,7 @@ public class GFDSPClient extends AbstractGFDSPClient
    */
   public void destroy(String alias, Object msg) throws DSPException
   {
-    XRegion x = DSPConfigFactory.getInstance(null).getRegionConfig().get(alias);
+    XRegion x = DSPClientCommonConfig.getInstance().getRegionConfig().get(alias);
     if (x.isRealtime)
     {
       Map<String, Byte> callback = new HashMap<String, Byte>();

@@ -158,4 +158,15 @@ public class DSPResultSetMetaData implements ResultSetMetaData {
     public boolean isWritable( int column ) throws SQLException {
         return false;
     }
+
+    @Override
+    public boolean isWrapperFor( Class<?> iface ) throws SQLException {
+        return iface.isInstance( this );
+    }
+
+    @Override
+    public <T> T unwrap( Class<T> iface ) throws SQLException {
+        if( iface.isInstance( this ) ) { return iface.cast( this ); }
+        throw new SQLException( "Not a wrapper for " + iface.getName() );
+    }
 }

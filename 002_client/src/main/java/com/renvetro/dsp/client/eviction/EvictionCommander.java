@@ -3,8 +3,8 @@ package com.renvetro.dsp.client.eviction;
 import com.renvetro.dsp.common.config.RegionConfig;
 import com.renvetro.dsp.common.config.ServerConfigUtil;
 import com.renvetro.dsp.common.eviction.RegionEvictConfig;
-import com.gemstone.bp.edu.emory.mathcs.backport.java.util.Arrays;
-import com.gemstone.bp.edu.emory.mathcs.backport.java.util.Collections;
+import java.util.Arrays;
+import java.util.Collections;
 
 import java.util.ArrayList;
 import java.util.List;

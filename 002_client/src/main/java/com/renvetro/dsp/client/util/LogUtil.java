@@ -1,6 +1,6 @@
 package com.renvetro.dsp.client.util;
 
-import com.gemstone.gemfire.internal.PureLogWriter;
+import com.gemstone.gemfire.internal.logging.InternalLogWriter;
 
 import zallarex.messaging.gemfire.util.GemfireResourceRepo;
 
@@ -55,11 +55,11 @@ public class LogUtil {
     
     /**
      * Returns null if the cache logger's level is not one of the mapped values. The cast requires
-     * the cache logger to be a PureLogWriter.
+     * the cache logger to be an InternalLogWriter.
      */
     public static String getGemfireLogLevel(){
-        PureLogWriter pureLogger = (PureLogWriter)GemfireResourceRepo.getCache().getLogger();
-        return gfLogLvI.get(pureLogger.getLevel());
+        InternalLogWriter pureLogger = (InternalLogWriter)GemfireResourceRepo.getCache().getLogger();
+        return gfLogLvI.get(pureLogger.getLogWriterLevel());
     }
 
     /**
@@ -67,9 +67,9 @@ public class LogUtil {
      * level unchanged without any error.
      */
     public static void setGemfireLogLevel(String level){
-        PureLogWriter logger = (PureLogWriter)GemfireResourceRepo.getCache().getLogger();
+        InternalLogWriter logger = (InternalLogWriter)GemfireResourceRepo.getCache().getLogger();
         if(gfLogLvS.containsKey(level.toUpperCase()))
-        	logger.setLevel(gfLogLvS.get(level.toUpperCase()));
+        	logger.setLogWriterLevel(gfLogLvS.get(level.toUpperCase()));
     }
     
     /**

@@ -1,7 +1,6 @@
 package com.renvetro.dsp.client.util;
 
 import com.renvetro.dsp.common.DSPException;
-import com.gemstone.gemfire.LogWriter;
 import com.gemstone.gemfire.cache.query.internal.AbstractCompiledValue;
 import com.gemstone.gemfire.cache.query.internal.CompiledComparison;
 import com.gemstone.gemfire.cache.query.internal.CompiledID;
@@ -12,9 +11,7 @@ import com.gemstone.gemfire.cache.query.internal.CompiledSelect;
 import com.gemstone.gemfire.cache.query.internal.CompiledValue;
 import com.gemstone.gemfire.cache.query.internal.QCompiler;
 import com.gemstone.gemfire.cache.query.internal.ResultsSet;
-import com.gemstone.gemfire.i18n.LogWriterI18n;
 
-import zallarex.messaging.gemfire.util.GemfireResourceRepo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -87,18 +84,7 @@ public class OQLParser  {
         }
 
         try {
-            Object oqCompiler = null;
-            // The QCompiler constructor takes a LogWriter on versions starting with "5.7" and a
-            // LogWriterI18n otherwise, so it is looked up reflectively at runtime. Both branches
-            // pass a null writer.
-            if(GemfireResourceRepo.getRepository().getGemfireVersion().startsWith("5.7")){
-                oqCompiler = Class.forName("com.gemstone.gemfire.cache.query.internal.QCompiler")
-                .getConstructor(LogWriter.class).newInstance(new Object[] { null });
-            }else{
-                oqCompiler = Class.forName("com.gemstone.gemfire.cache.query.internal.QCompiler")
-                .getConstructor(LogWriterI18n.class).newInstance(new Object[] { null });
-            }
-            QCompiler compiler = (QCompiler)oqCompiler;
+            QCompiler compiler = new QCompiler();
 
             CompiledSelect compiledQuery = (CompiledSelect) (Object) compiler.compileQuery(oql);
             if (_log.isDebugEnabled()){

@@ -51,7 +51,7 @@ public class DSPFunctionQueryResultSetImpl implements ResultCollector, DSPResult
    * of rows.
    */
   @Override
-  public void addResult(DistributedMember arg0, Serializable result) {
+  public void addResult(DistributedMember arg0, Object result) {
     log.info(result);
     checkClosed();
     if (isFirstResultReceived == false) {

@@ -113,8 +113,9 @@ public abstract class DSPBaseRequest implements Cloneable {
         this.uId = uId;
     }
     
-    public Map<String, ? extends Serializable> getCallback() {
-        return callback;
+    @SuppressWarnings("unchecked")
+    public Map<String, Serializable> getCallback() {
+        return (Map<String, Serializable>) callback;
     }
 
     public void setCallback(Map<String, ? extends Serializable> callback) {

@@ -1,5 +1,7 @@
 package com.renvetro.dsp.client.gemfire.rt;
 
+import com.gemstone.gemfire.cache.query.internal.parse.OQLLexerTokenTypes;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,15 +17,15 @@ public class OQLOperatorHelper {
      */
     private static Map<Integer, String> operators = new HashMap<Integer, String>();
     static {
-        operators.put(22, "<");
-        operators.put(23, ">");
-        operators.put(13, "=");
-        operators.put(18, "<=");
-        operators.put(19, ">=");
-        operators.put(20, "!=");
+        operators.put(OQLLexerTokenTypes.TOK_LT, "<");
+        operators.put(OQLLexerTokenTypes.TOK_GT, ">");
+        operators.put(OQLLexerTokenTypes.TOK_EQ, "=");
+        operators.put(OQLLexerTokenTypes.TOK_LE, "<=");
+        operators.put(OQLLexerTokenTypes.TOK_GE, ">=");
+        operators.put(OQLLexerTokenTypes.TOK_NE, "!=");
 
-        operators.put(75, "or");
-        operators.put(77, "and");
+        operators.put(OQLLexerTokenTypes.LITERAL_or, "or");
+        operators.put(OQLLexerTokenTypes.LITERAL_and, "and");
     }
 
     public static String getOperatorStr(Integer operator) {

@@ -47,7 +47,7 @@ public class OQLParser {
     }
 
     public String parseSelector(String oql) throws Exception {
-        QCompiler compiler = new QCompiler(null);
+        QCompiler compiler = new QCompiler();
         CompiledSelect compiledQuery = (CompiledSelect) compiler.compileQuery(oql);
         StringBuffer sqlBuf = new StringBuffer();
         

@@ -1,7 +1,7 @@
 package com.renvetro.dsp.client.gemfire.util;
 
 import com.renvetro.dsp.client.core.DSPException;
-import com.renvetro.dsp.client.gemfire.DSPConfigFactory;
+import com.renvetro.dsp.client.core.DSPClientCommonConfig;
 import com.renvetro.dsp.client.gemfire.DSPRegionFactory;
 import com.gemstone.gemfire.cache.Region;
 
@@ -21,13 +21,13 @@ import java.util.Set;
  */
 public class DSPGemfireRegionProvider implements  GemfireRegionProvider {
 	
-	DSPConfigFactory dspClientConfig= null;
+	DSPClientCommonConfig dspClientConfig= null;
 	
 	@Override
 	public Region getPublishCmdRegion(String publishTargetRegionPath) {
 		try{
 			return DSPRegionFactory.getProxyRegion(dspClientConfig.getProxyRegion(publishTargetRegionPath));
-		}catch(DSPException e){
+		}catch(Exception e){
 			throw new RuntimeException("Can't not get Pubilsh Proxy region for "+publishTargetRegionPath, e);
 		}
 	}
@@ -44,7 +44,7 @@ public class DSPGemfireRegionProvider implements  GemfireRegionProvider {
 				cmdPubProxyRegions.add(DSPRegionFactory.getProxyRegion(pxRegion));
 			}
 			return cmdPubProxyRegions;
-		}catch(DSPException e){
+		}catch(Exception e){
 			throw new RuntimeException("Can't not get publish proxy region for "+hintRegionPathExpr, e);
 		}
 	}
@@ -75,7 +75,7 @@ public class DSPGemfireRegionProvider implements  GemfireRegionProvider {
         try{
         	fileUrl = util.retrieveAnyFileURL(fileKey);
         	is=fileUrl.openStream();
-        	dspClientConfig=DSPConfigFactory.getInstance(is);
+        	dspClientConfig=DSPClientCommonConfig.getInstance(is);
         }catch(Exception ex){
         	throw new RuntimeException("Can not initial DSPGemfireRegionProvider",ex);
         }finally{

@@ -12,6 +12,7 @@ import com.gemstone.gemfire.cache.query.internal.CompiledSelect;
 import com.gemstone.gemfire.cache.query.internal.CompiledValue;
 import com.gemstone.gemfire.cache.query.internal.QCompiler;
 import com.gemstone.gemfire.cache.query.internal.ResultsSet;
+import com.gemstone.gemfire.cache.query.internal.parse.OQLLexerTokenTypes;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -61,11 +62,11 @@ public class OQLParser {
     private static String getStringLogicOp(int op) throws Exception {
 
         switch (op) {
-            case 77:
+            case OQLLexerTokenTypes.LITERAL_and:
                 return " AND ";
-            case 75:
+            case OQLLexerTokenTypes.LITERAL_or:
                 return " OR ";
-            case 89:
+            case OQLLexerTokenTypes.LITERAL_not:
                 return "NOT";
         }
         throw new Exception("Unprocess logic type: " + op);
@@ -90,20 +91,19 @@ public class OQLParser {
         }
 
         switch (op) {
-            case 13:
+            case OQLLexerTokenTypes.TOK_EQ:
                 return " = ";
-            case 21:
+            case OQLLexerTokenTypes.TOK_NE:
+            case OQLLexerTokenTypes.TOK_NE_ALT:
                 return " != ";
-            case 19:
+            case OQLLexerTokenTypes.TOK_GE:
                 return ">=";
-            case 23:
+            case OQLLexerTokenTypes.TOK_GT:
                 return " > ";
-            case 22:
+            case OQLLexerTokenTypes.TOK_LT:
                 return " < ";
-            case 18:
+            case OQLLexerTokenTypes.TOK_LE:
                 return " <= ";
-            case 20:
-                return " NOT ";
         }
         throw new Exception("Unprocess compare type: " + op);
     }
@@ -270,7 +270,7 @@ public class OQLParser {
         }
         try {
             // Anything other than a SELECT fails the cast below and is reported through the catch.
-            QCompiler compiler = new QCompiler(null);
+            QCompiler compiler = new QCompiler();
             CompiledSelect compiledQuery = (CompiledSelect) compiler.compileQuery(oql);
             if (_log.isDebugEnabled()) {
                 _log.debug("Parse Cost: " + (System.currentTimeMillis() - begin));

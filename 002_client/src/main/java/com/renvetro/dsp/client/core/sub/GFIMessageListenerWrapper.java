@@ -2,6 +2,7 @@ package com.renvetro.dsp.client.core.sub;
 
 import com.renvetro.dsp.client.core.DSPMessageListener;
 import com.renvetro.dsp.client.core.EventType;
+import com.renvetro.dsp.client.ems.EMSMessageEvent;
 
 import zallarex.messaging.GFIMessageListenerExt;
 

@@ -4,7 +4,7 @@ import com.renvetro.dsp.common.model.internal.AbstractDSPInternalDataModel;
 import com.renvetro.dsp.common.transfer.endpoint.AbstractTransferTask;
 import com.renvetro.dsp.common.transfer.endpoint.Argument;
 import com.renvetro.dsp.common.transfer.endpoint.DataTransferException;
-import com.gemstone.bp.edu.emory.mathcs.backport.java.util.Collections;
+import java.util.Collections;
 
 import java.io.BufferedWriter;
 import java.io.DataOutputStream;

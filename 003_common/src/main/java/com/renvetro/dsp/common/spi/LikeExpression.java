@@ -25,12 +25,12 @@ public class LikeExpression extends SimpleExpression{
 		// including null, gives an exact pattern. For example, "IBM" with lk_begin gives "f3 LIKE
 		// '%IBM'".
 		if (mode == LikeMatchMode.lk_begin)
-			return getPropName() + " LIKE '%" + pattern + "'";
+			return fieldMapper.transform(getPropName()) + " LIKE '%" + pattern + "'";
 		if (mode == LikeMatchMode.lk_end)
-			return getPropName() + " LIKE '" + pattern + "%'";
+			return fieldMapper.transform(getPropName()) + " LIKE '" + pattern + "%'";
 		if (mode == LikeMatchMode.lk_any)
-			return getPropName() + " LIKE '%" + pattern + "%'";
-		return getPropName() + " LIKE '" + pattern + "'";
+			return fieldMapper.transform(getPropName()) + " LIKE '%" + pattern + "%'";
+		return fieldMapper.transform(getPropName()) + " LIKE '" + pattern + "'";
     }
 
 	private static String escapeQuotes(String text) {

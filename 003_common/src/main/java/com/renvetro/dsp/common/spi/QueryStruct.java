@@ -119,6 +119,6 @@ public class QueryStruct implements Serializable{
 	}
 
 	public static void main(String[] args) {
-		
+		System.out.println(QueryStructSample.buildQueryStruct().toStringExpression(null, null));
 	}
 }

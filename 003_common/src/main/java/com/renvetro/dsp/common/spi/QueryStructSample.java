@@ -119,7 +119,7 @@ public class QueryStructSample {
 			}
 			buf.append(")");
 			return buf.toString();
-		} else if (expression instanceof SimpleExpression) {
+		} else if (expression instanceof SimpleExpression && !(expression instanceof LikeExpression)) {
 			SimpleExpression expr = (SimpleExpression) expression;
 			return expr.getPropName() + " " + expr.getOp() + " " + getValueAsString(expr.getValue());
 		} else if (expression instanceof NullExpression) {

@@ -116,13 +116,13 @@ public final class ObjectDefinition<I> extends ClassDefinition<I> {
     @Override
     public long sizeOfDebug(final I instanceRef, final ClassDefinitionMap alreadyDefinedMap,
             final Set<Object> alreadyVisitedSet, final PrintStream out) throws IllegalAccessException {
-        long size = MemoryUtil.SIZE_OF_OBJECT_INSTANCE;
+        long size = this.size;
         for (final Field field : this.primitiveFields) {
             final long fieldSize = ClassDefinition.sizeOfPrimitive(field.getType());
             out.println(field.getDeclaringClass().getSimpleName() + "." + field.getName() + " " + fieldSize + " bytes");
         }
         if (this.link != null) {
-            size = this.link.sizeOfDebug(instanceRef, alreadyDefinedMap, alreadyVisitedSet, out);
+            size += this.link.sizeOfDebug(instanceRef, alreadyDefinedMap, alreadyVisitedSet, out) - MemoryUtil.SIZE_OF_OBJECT_INSTANCE;
         }
         for (final Field field : this.objectFields) {
             final Object object = field.get(instanceRef);

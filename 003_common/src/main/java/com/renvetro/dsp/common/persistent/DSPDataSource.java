@@ -382,6 +382,8 @@ public class DSPDataSource extends BasicDataSource implements DSPDataSourceMBean
 			// Order matters: the old pool closes, staged changes are merged into config, then init
 			// rebuilds the pool from it.
 			this.close();
+			// BasicDataSource refuses to build a pool once closed, so reopen it for the new one.
+			this.closed = false;
 			if (modifiedConfig != null) {
 				this.config.putAll(modifiedConfig);
 			}

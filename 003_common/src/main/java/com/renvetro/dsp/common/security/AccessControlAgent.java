@@ -19,13 +19,17 @@ import org.apache.log4j.Logger;
 public class AccessControlAgent implements AccessControl {
 	private static final Logger logger = Logger.getLogger(AccessControlAgent.class);
 	private IClientAccessControl accessControl;
-	private static AccessControlAgent agent = new AccessControlAgent();
 
+	/**
+	 * One agent per authorization callback: GemFire calls init on one server thread and
+	 * authorizeOperation on others (all connections of a client share it), so the principal is
+	 * kept per agent, not per thread.
+	 */
 	static AccessControlAgent create() {
-		return agent;
+		return new AccessControlAgent();
 	}
 
-	ThreadLocal<Principal> local = new ThreadLocal<Principal>();
+	private volatile Principal principal;
 
 
 	private ServerConfigUtil serverConfig = ServerConfigUtil.getInstance();
@@ -38,7 +42,7 @@ public class AccessControlAgent implements AccessControl {
 		if (serverConfig.getBusinessRegionPath().contains(regionPath)) {
 			try {
 				return accessControl.authorizeOperation(serverConfig.getRegionI(regionPath),
-						OperationManager.transfer(operationcontext.getOperationCode()), local.get());
+						OperationManager.transfer(operationcontext.getOperationCode()), principal);
 				
 			} catch (UnsupportOperationException e) {
 				logger.warn("check permission fail...", e);
@@ -64,8 +68,6 @@ public class AccessControlAgent implements AccessControl {
 		
 		Map<String, String> resource = OperationManager.getResource(operationcontext);
 		String realRegionPath = resource.get(OperationManager.REGIONPAHT);
-		
-		Principal principal = local.get();
 		
 		if(realRegionPath == null) {
 			if (passCustomized(regionPath)){
@@ -109,7 +111,7 @@ public class AccessControlAgent implements AccessControl {
 	public void init(Principal principal, DistributedMember distributedmember, Cache cache)
 			throws NotAuthorizedException {
 		initUserAccessControl();
-		local.set(principal);
+		this.principal = principal;
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class FileDestinationTask extends AbstractTransferTask {
 		int i = 0;
 		for (Object o : datas) {
 			// A record that fails to serialize goes to the error list and is not counted. In
-			// keysOnly mode each object's toString() is written and nothing is counted.
+			// keysOnly mode each record's key (DSPI or URN, as recordKey picks) is written and counted.
 			if (!keysOnly) {
 				AbstractDSPInternalDataModel data = (AbstractDSPInternalDataModel) o;
 				try {
@@ -54,8 +54,10 @@ public class FileDestinationTask extends AbstractTransferTask {
 					recordKey(errorList, Collections.singletonList(data));
 				}
 			} else {
-				keyOutput.write(o.toString());
+				AbstractDSPInternalDataModel data = (AbstractDSPInternalDataModel) o;
+				keyOutput.write(String.valueOf(isLongKey() ? data.getDSPI() : data.getURN()));
 				keyOutput.newLine();
+				i++;
 			}
 		}
 		return i;

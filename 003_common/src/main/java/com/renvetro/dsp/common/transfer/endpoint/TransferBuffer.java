@@ -136,10 +136,27 @@ public class TransferBuffer
 
 
     /**
-     * Getters drain what is left and stop waiting only after this is set.
+     * The next item without taking it, or null when the buffer is empty.
+     */
+    public Object peek()
+    {
+        synchronized(list)
+        {
+            return list.isEmpty() ? null : list.get(0);
+        }
+    }
+
+
+    /**
+     * Getters drain what is left and stop waiting only after this is set; getters already waiting
+     * on an empty buffer are woken to see it.
      */
     public void stopPut()
     {
-        this.putFinished = true;
+        synchronized(list)
+        {
+            this.putFinished = true;
+            list.notifyAll();
+        }
     }
 }

@@ -1,0 +1,85 @@
+package com.renvetro.dsp.common.transfer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.renvetro.dsp.common.model.internal.DSPGenericPayloadImpl;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.Serializable;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 17 through its start, TransferData.main. The input, target/transfer/records.dat (5 records,
+ * DSPI 1 to 5), is left in place for the README's run.
+ */
+public class TransferDataTest {
+
+	private static final File DIR = new File("target/transfer");
+	private static final File RECORDS = new File(DIR, "records.dat");
+
+	@BeforeClass
+	public static void writeRecords() throws Exception {
+		DIR.mkdirs();
+		try (FileOutputStream file = new FileOutputStream(RECORDS)) {
+			new DataOutputStream(file).writeInt(5);
+			DataOutputStream out = new DataOutputStream(new GZIPOutputStream(file));
+			for (int i = 1; i <= 5; i++) {
+				DSPGenericPayloadImpl record = new DSPGenericPayloadImpl();
+				record.setDSPI(i);
+				record.setURN("URN" + i);
+				record.setPayload(("payload " + i).getBytes());
+				record.setMetaData(Collections.singletonMap("name", (Serializable) ("record " + i)));
+				record.toData(out);
+			}
+			out.close();
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void copiesRecordsFileToFile() throws Exception {
+		File copy = new File(DIR, "copy.dat");
+		TransferData.main(new String[] { "source.filePath=" + RECORDS, "source.regionPath=/TRANSFER/DATA",
+				"destination.filePath=" + copy, "destination.regionPath=/TRANSFER/DATA", "destination.batchSize=2" });
+
+		try (FileInputStream file = new FileInputStream(copy)) {
+			assertEquals(5, new DataInputStream(file).readInt());
+			DataInputStream in = new DataInputStream(new GZIPInputStream(file));
+			for (int i = 1; i <= 5; i++) {
+				DSPGenericPayloadImpl record = new DSPGenericPayloadImpl();
+				record.fromData(in);
+				assertEquals(i, record.getDSPI());
+				assertEquals("URN" + i, record.getURN());
+				assertArrayEquals(("payload " + i).getBytes(), record.getPayload());
+				assertEquals("record " + i, record.getMetaData().get("name"));
+			}
+		}
+		assertEquals(Arrays.asList("1", "2", "3", "4", "5"),
+				Files.readAllLines(new File("target/app/dsp_support/fileExport/TRANSFER_DATA_SUCCESSFileDestination").toPath()));
+	}
+
+	@Test(timeout = 60000)
+	public void includeAndExcludeKeyFilesFilterRecords() throws Exception {
+		File include = new File(DIR, "include.txt");
+		File exclude = new File(DIR, "exclude.txt");
+		File keys = new File(DIR, "keys.txt");
+		Files.write(include.toPath(), Arrays.asList("1", "2", "4"));
+		Files.write(exclude.toPath(), Arrays.asList("2"));
+		TransferData.main(new String[] { "source.filePath=" + RECORDS, "source.regionPath=/TRANSFER/DATA",
+				"source.includeFile=" + include, "source.excludeFile=" + exclude,
+				"destination.filePath=" + keys, "destination.regionPath=/TRANSFER/DATA", "destination.keysOnly=true" });
+
+		assertEquals(Arrays.asList("1", "4"), Files.readAllLines(keys.toPath()));
+	}
+}

@@ -50,8 +50,8 @@ public class TransferDataTest {
 	@Test(timeout = 60000)
 	public void copiesRecordsFileToFile() throws Exception {
 		File copy = new File(DIR, "copy.dat");
-		TransferData.main(new String[] { "source.filePath=" + RECORDS, "source.regionPath=/TRANSFER/DATA",
-				"destination.filePath=" + copy, "destination.regionPath=/TRANSFER/DATA", "destination.batchSize=2" });
+		TransferData.main(new String[] { "source.filePath=" + RECORDS, "source.regionPath=/REF/PRICE",
+				"destination.filePath=" + copy, "destination.regionPath=/REF/PRICE", "destination.batchSize=2" });
 
 		try (FileInputStream file = new FileInputStream(copy)) {
 			assertEquals(5, new DataInputStream(file).readInt());
@@ -66,7 +66,7 @@ public class TransferDataTest {
 			}
 		}
 		assertEquals(Arrays.asList("1", "2", "3", "4", "5"),
-				Files.readAllLines(new File("target/app/dsp_support/fileExport/TRANSFER_DATA_SUCCESSFileDestination").toPath()));
+				Files.readAllLines(new File("target/app/dsp_support/fileExport/REF_PRICE_SUCCESSFileDestination").toPath()));
 	}
 
 	@Test(timeout = 60000)
@@ -76,9 +76,9 @@ public class TransferDataTest {
 		File keys = new File(DIR, "keys.txt");
 		Files.write(include.toPath(), Arrays.asList("1", "2", "4"));
 		Files.write(exclude.toPath(), Arrays.asList("2"));
-		TransferData.main(new String[] { "source.filePath=" + RECORDS, "source.regionPath=/TRANSFER/DATA",
+		TransferData.main(new String[] { "source.filePath=" + RECORDS, "source.regionPath=/REF/PRICE",
 				"source.includeFile=" + include, "source.excludeFile=" + exclude,
-				"destination.filePath=" + keys, "destination.regionPath=/TRANSFER/DATA", "destination.keysOnly=true" });
+				"destination.filePath=" + keys, "destination.regionPath=/REF/PRICE", "destination.keysOnly=true" });
 
 		assertEquals(Arrays.asList("1", "4"), Files.readAllLines(keys.toPath()));
 	}

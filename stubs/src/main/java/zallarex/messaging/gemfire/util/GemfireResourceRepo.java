@@ -97,8 +97,9 @@ public class GemfireResourceRepo {
 	}
 
 	/**
-	 * Creates the region at <code>fullPath</code> (e.g. /A/B/C), and any missing parent as a plain LOCAL
-	 * region; an existing region at that path is returned as it is. Attributes:
+	 * Creates the region at <code>fullPath</code> (e.g. /A/B/C), and any missing parent as a plain region,
+	 * LOCAL for a LOCAL region and DISTRIBUTED_NO_ACK otherwise; an existing region at that path is
+	 * returned as it is. Attributes:
 	 * <ul>
 	 * <li><code>regionAttr.scope</code>: LOCAL, DISTRIBUTED_NO_ACK, DISTRIBUTED_ACK, GLOBAL</li>
 	 * <li><code>regionAttr.datapolicy</code>: EMPTY, NORMAL, REPLICATE, ... (a DataPolicy constant)</li>
@@ -141,7 +142,7 @@ public class GemfireResourceRepo {
 		RegionAttributes regionAttrs = factory.create();
 
 		AttributesFactory parentFactory = new AttributesFactory();
-		parentFactory.setScope(Scope.LOCAL);
+		parentFactory.setScope(regionAttrs.getScope().isLocal() ? Scope.LOCAL : Scope.DISTRIBUTED_NO_ACK);
 		RegionAttributes parentAttrs = parentFactory.create();
 
 		String[] names = fullPath.replaceAll("^/+", "").split("/+");

@@ -22,6 +22,7 @@ import com.renvetro.dsp.common.request.SyncQueryRequest;
 import com.renvetro.dsp.common.util.CommonUtilities;
 import com.gemstone.gemfire.cache.client.Pool;
 import com.gemstone.gemfire.cache.execute.FunctionService;
+import com.gemstone.gemfire.cache.execute.ResultCollector;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -267,15 +268,17 @@ public class DSPQueryClientImpl extends DSPBaseClientImpl implements DSPQueryCli
 
 		try {
 			final Pool pool = CommandRegionExecutor.createPool(commandRegion, this.config.getCommonConfig());
+			final ResultCollector collector = result.forExecution();
 
 			threadPool.submit(new Runnable(){
 				public void run(){
 					try {
 						// Runs CacheFunction on a server of the command-region pool with the
-						// serialized request; results stream into the shared result as collector.
+						// serialized request; results stream into the shared result through this
+						// execution's collector.
 						FunctionService.onServer(pool)
 						.withArgs(req.toSerializedRequest())
-						.withCollector(result)
+						.withCollector(collector)
 						.execute("com.renvetro.dsp.platform.function.CacheFunction");
 					} catch (Exception e) {
 						log.error(e);

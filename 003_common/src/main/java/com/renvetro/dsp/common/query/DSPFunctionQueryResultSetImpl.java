@@ -13,7 +13,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.log4j.Logger;
 
-// Result set fed by a Gemfire function: the first result is the total size, the following ones are the rows
+// Result set fed by a Gemfire function: the first result is the total size, the following ones are the rows;
+// with several executions (one per region), each feeds its own collector from forExecution() and the size is the sum
 public class DSPFunctionQueryResultSetImpl implements ResultCollector, DSPResultSet {
   private static Logger log = Logger.getLogger(DSPFunctionQueryResultSetImpl.class);
   private static final long serialVersionUID = 1L;
@@ -22,6 +23,11 @@ public class DSPFunctionQueryResultSetImpl implements ResultCollector, DSPResult
   private int resultSize = -1;
   private int index = 0;
   private DSPResultConverter rc;
+  // set on the collector of one execution: the result set that its rows and count go to
+  private DSPFunctionQueryResultSetImpl shared;
+  // executions (from forExecution) whose count has not arrived yet, and the counts so far
+  private int countsToCome = 0;
+  private int countSum = 0;
 
   public DSPFunctionQueryResultSetImpl(DSPResultConverter rc) {
     this.rc = rc;
@@ -58,20 +64,40 @@ public class DSPFunctionQueryResultSetImpl implements ResultCollector, DSPResult
       // Checked before the cast, so a server error surfaces as that error rather than a
       // ClassCastException.
       checkIfExceptionResponse(result);
-      resultSize = (Integer) result;
+      (shared == null ? this : shared).addCount((Integer) result);
       isFirstResultReceived = true;
     } else {
+      TransferBuffer queue = shared == null ? resultQueue : shared.resultQueue;
       if (result instanceof Collection) {
         // A batch is flattened, so each item is queued and counted as one row.
         for (Object item : (Collection) result) {
-          resultQueue.put(item);
+          queue.put(item);
         }
       } else {
-        resultQueue.put(result);
+        queue.put(result);
       }
       // Checked after queuing, so the error response also reaches the consumer through next().
       checkIfExceptionResponse(result);
     }
+  }
+
+  private synchronized void addCount(int count) {
+    countSum += count;
+    if (--countsToCome <= 0) {
+      resultSize = countSum;
+    }
+  }
+
+  /**
+   * The collector of one more execution feeding this result set; call it for every execution
+   * before any of them runs, so the size waits for all their counts.
+   */
+  public synchronized ResultCollector forExecution() {
+    countsToCome++;
+    resultSize = -1;
+    DSPFunctionQueryResultSetImpl collector = new DSPFunctionQueryResultSetImpl(rc);
+    collector.shared = this;
+    return collector;
   }
 
   @Override

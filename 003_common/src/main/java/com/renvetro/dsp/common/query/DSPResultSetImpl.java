@@ -10,6 +10,7 @@ import java.io.DataInputStream;
 import java.io.DataOutput;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -93,7 +94,7 @@ public class DSPResultSetImpl<T> implements DSPResultSet<T>, DataSerializable {
 
   @Override
   public void fromData(DataInput input) throws IOException, ClassNotFoundException {
-    BufferedInputStream bs =new BufferedInputStream((DataInputStream)input);
+    BufferedInputStream bs =new BufferedInputStream((InputStream)input);
     bs.mark(0);
     DataInputStream finalInput = null;
     // peek the first two bytes to detect a gzip header

@@ -12,7 +12,8 @@ import java.util.Properties;
 
 /**
  * Test support: server instances of AppConfig-template.xml, each in its own JVM on a free port, and
- * the client topology (topology-template.xml) that reaches them, in a temporary folder.
+ * the client topology (topology-template.xml) that reaches them, in a new folder under target/ (with
+ * the servers' logs).
  */
 class StandIn {
 
@@ -22,7 +23,7 @@ class StandIn {
 
 	/** Starts instances 1..count; publishes go to the proxy of each (balanced over them). */
 	StandIn(int count) throws Exception {
-		dir = Files.createTempDirectory("stand-in").toFile();
+		dir = Files.createTempDirectory(new File("target").toPath(), "stand-in").toFile();
 		for (int i = 0; i < ports.length; i++) {
 			try (ServerSocket s = new ServerSocket(0)) {
 				ports[i] = s.getLocalPort();

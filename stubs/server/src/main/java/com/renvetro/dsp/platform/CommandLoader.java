@@ -48,8 +48,8 @@ public class CommandLoader implements CacheLoader {
 
 	private static final Logger log = Logger.getLogger(CommandLoader.class);
 
-	/** Identifiers outside quoted strings, not preceded by a dot. */
-	private static final Pattern IDENTIFIER = Pattern.compile("'[^']*'|(?<![.\\w$])([A-Za-z_]\\w*)");
+	/** Identifiers outside quoted strings, not preceded by a dot or (in a region path) a slash. */
+	private static final Pattern IDENTIFIER = Pattern.compile("'[^']*'|(?<![./\\w$])([A-Za-z_]\\w*)");
 
 	private static final AtomicLong objectI = new AtomicLong();
 

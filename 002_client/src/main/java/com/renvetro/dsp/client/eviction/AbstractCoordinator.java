@@ -74,9 +74,9 @@ public abstract class AbstractCoordinator implements Coordinator {
       return sender.sendRequest(new EvictionRequest(req), inst);
     } catch (Exception thr) {
       // Unwrapping first lets the connectivity check see a ServerConnectivityException nested
-      // inside a CacheLoaderException.
+      // inside a CacheLoaderException; the command executor wraps a lost connection in a DSPException.
       Exception e = getRealException(thr);
-      if (e instanceof ServerConnectivityException) {
+      if (e instanceof ServerConnectivityException || e.getCause() instanceof ServerConnectivityException) {
         logger.warn("Server:" + inst.getName() + " is down.");
         downInsts.add(inst.getInstanceNum());
       }

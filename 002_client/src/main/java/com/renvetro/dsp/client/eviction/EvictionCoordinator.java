@@ -40,8 +40,9 @@ public class EvictionCoordinator extends AbstractCoordinator {
         sendRequest(req, inst);
         return true;
       } catch (Exception e) {
-        if (e instanceof DSPInvalidConditionException) {
-          throw (DSPInvalidConditionException) e;
+        // The command executor wraps the server's refusal: it arrives as the cause.
+        if (e.getCause() instanceof DSPInvalidConditionException) {
+          throw (DSPInvalidConditionException) e.getCause();
         }
         logger.info("unable to prepare eviction on server " + inst.getName() + ". Will try other instance.");
         ex = e;

@@ -39,7 +39,7 @@ public class EvictionMailReport<T extends ReportData> implements EvictionReportM
 	public void export() {
 		try {
 			// In the DEV environment nothing is sent; the content stays only in memory.
-			if (ServerConfigUtil.getInstance().getEnv().equals("DEV"))
+			if (ServerConfigUtil.getInstance().getEnv().isTheSame("DEV"))
 				return;
 
 			MailProvider inst = MailServiceFactory.create();

@@ -13,6 +13,7 @@ import com.renvetro.dsp.common.query.DSPResultSetImpl;
 import com.renvetro.dsp.common.request.DSPBaseRequest;
 import com.renvetro.dsp.common.request.DSPSerializedRequest;
 import com.renvetro.dsp.common.request.DeleteByKeysRequest;
+import com.renvetro.dsp.common.request.EvictionRequest;
 import com.renvetro.dsp.common.request.KeyListRequest;
 import com.renvetro.dsp.common.request.PublishRequest;
 import com.renvetro.dsp.common.request.RegionInfoRequest;
@@ -53,6 +54,8 @@ public class CommandLoader implements CacheLoader {
 
 	private static final AtomicLong objectI = new AtomicLong();
 
+	private static final RegionEvictor evictor = new RegionEvictor();
+
 	@Override
 	public Object load(LoaderHelper helper) throws CacheLoaderException {
 		DSPBaseRequest req = DSPBaseRequest.createRequest((DSPSerializedRequest) helper.getKey());
@@ -84,6 +87,8 @@ public class CommandLoader implements CacheLoader {
 			return publish((PublishRequest) req);
 		case DELETEBYKEYS:
 			return deleteByKeys((DeleteByKeysRequest) req);
+		case EVICTION:
+			return evictor.process((EvictionRequest) req);
 		default:
 			throw new DSPException("Request type " + req.getRequestType() + " is not served");
 		}

@@ -7,6 +7,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
@@ -21,8 +22,11 @@ class StandIn {
 	final File dir;
 	private final List<Process> processes = new ArrayList<Process>();
 
-	/** Starts instances 1..count; publishes go to the proxy of each (balanced over them). */
-	StandIn(int count) throws Exception {
+	/**
+	 * Starts instances 1..count, with the JVM options given, each with APP_INSTALL_DIR in this folder;
+	 * publishes go to the proxy of each (balanced over them).
+	 */
+	StandIn(int count, String... jvmOptions) throws Exception {
 		dir = Files.createTempDirectory(new File("target").toPath(), "stand-in").toFile();
 		for (int i = 0; i < ports.length; i++) {
 			try (ServerSocket s = new ServerSocket(0)) {
@@ -33,9 +37,14 @@ class StandIn {
 		write("topology-template.xml", "topology.xml", count);
 		for (int n = 1; n <= count; n++) {
 			File log = new File(dir, "server" + n + ".log");
-			Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+			List<String> command = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 					dir + File.pathSeparator + System.getProperty("java.class.path"), "-Ddsp.server.config=AppConfig.xml",
-					"-DInstanceNum=" + n, DSPServer.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
+					"-DInstanceNum=" + n));
+			command.addAll(Arrays.asList(jvmOptions));
+			command.add(DSPServer.class.getName());
+			ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log);
+			builder.environment().put("APP_INSTALL_DIR", dir.getPath());
+			Process p = builder.start();
 			processes.add(p);
 			long end = System.currentTimeMillis() + 60000;
 			while (!new String(Files.readAllBytes(log.toPath())).contains("serving on")) {

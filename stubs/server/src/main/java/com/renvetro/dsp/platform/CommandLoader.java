@@ -11,6 +11,8 @@ import com.renvetro.dsp.common.model.def.ModelDefinitions;
 import com.renvetro.dsp.common.model.internal.AbstractDSPInternalDataModel;
 import com.renvetro.dsp.common.query.DSPResultSetImpl;
 import com.renvetro.dsp.common.request.DSPBaseRequest;
+import com.renvetro.dsp.common.request.DSPCacheStatusRequest;
+import com.renvetro.dsp.common.request.DSPPingRequest;
 import com.renvetro.dsp.common.request.DSPSerializedRequest;
 import com.renvetro.dsp.common.request.DeleteByKeysRequest;
 import com.renvetro.dsp.common.request.KeyListRequest;
@@ -53,6 +55,8 @@ public class CommandLoader implements CacheLoader {
 
 	private static final AtomicLong objectI = new AtomicLong();
 
+	private static final ClientManager clients = new ClientManager();
+
 	@Override
 	public Object load(LoaderHelper helper) throws CacheLoaderException {
 		DSPBaseRequest req = DSPBaseRequest.createRequest((DSPSerializedRequest) helper.getKey());
@@ -84,6 +88,10 @@ public class CommandLoader implements CacheLoader {
 			return publish((PublishRequest) req);
 		case DELETEBYKEYS:
 			return deleteByKeys((DeleteByKeysRequest) req);
+		case PING:
+			return clients.ping((DSPPingRequest) req);
+		case CACHESTATUS:
+			return clients.cacheStatus((DSPCacheStatusRequest) req);
 		default:
 			throw new DSPException("Request type " + req.getRequestType() + " is not served");
 		}

@@ -11,47 +11,58 @@ import java.util.List;
 import java.util.Properties;
 
 /**
- * Test support: server instances of AppConfig-template.xml, each in its own JVM on a free port, and
+ * Test support: server instances of AppConfig-template.xml (and, on request, of
+ * AppConfigLN-template.xml, the same server in location LN), each in its own JVM on a free port, and
  * the client topology (topology-template.xml) that reaches them, in a new folder under target/ (with
  * the servers' logs).
  */
 class StandIn {
 
-	final int[] ports = new int[2];
+	final int[] ports = new int[3];
 	final File dir;
+	/** The client management commands file the servers read (see ClientManager). */
+	final File commands;
 	private final List<Process> processes = new ArrayList<Process>();
 
 	/** Starts instances 1..count; publishes go to the proxy of each (balanced over them). */
 	StandIn(int count) throws Exception {
 		dir = Files.createTempDirectory(new File("target").toPath(), "stand-in").toFile();
+		commands = new File(dir, "commands.txt");
 		for (int i = 0; i < ports.length; i++) {
 			try (ServerSocket s = new ServerSocket(0)) {
 				ports[i] = s.getLocalPort();
 			}
 		}
 		write("AppConfig-template.xml", "AppConfig.xml", count);
+		write("AppConfigLN-template.xml", "AppConfigLN.xml", count);
 		write("topology-template.xml", "topology.xml", count);
 		for (int n = 1; n <= count; n++) {
-			File log = new File(dir, "server" + n + ".log");
-			Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-					dir + File.pathSeparator + System.getProperty("java.class.path"), "-Ddsp.server.config=AppConfig.xml",
-					"-DInstanceNum=" + n, DSPServer.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
-			processes.add(p);
-			long end = System.currentTimeMillis() + 60000;
-			while (!new String(Files.readAllBytes(log.toPath())).contains("serving on")) {
-				if (!p.isAlive() || System.currentTimeMillis() > end) {
-					stop();
-					throw new IllegalStateException("Server " + n + " did not start:\n" + new String(Files.readAllBytes(log.toPath())));
-				}
-				Thread.sleep(200);
+			start("AppConfig.xml", n);
+		}
+	}
+
+	/** Starts instance n of the server settings in the given file of dir (AppConfigLN.xml: the location LN). */
+	void start(String config, int n) throws Exception {
+		File log = new File(dir, config.replace(".xml", "-") + n + ".log");
+		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				dir + File.pathSeparator + System.getProperty("java.class.path"), "-Ddsp.server.config=" + config,
+				"-DInstanceNum=" + n, "-Ddsp.client.commands=" + commands, DSPServer.class.getName())
+				.redirectErrorStream(true).redirectOutput(log).start();
+		processes.add(p);
+		long end = System.currentTimeMillis() + 60000;
+		while (!new String(Files.readAllBytes(log.toPath())).contains("serving on")) {
+			if (!p.isAlive() || System.currentTimeMillis() > end) {
+				stop();
+				throw new IllegalStateException("Server " + n + " did not start:\n" + new String(Files.readAllBytes(log.toPath())));
 			}
+			Thread.sleep(200);
 		}
 	}
 
 	private void write(String template, String name, int count) throws Exception {
 		try (InputStream in = getClass().getClassLoader().getResourceAsStream(template)) {
 			String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("@PORT1@", "" + ports[0])
-					.replace("@PORT2@", "" + ports[1]).replace("@PROXY_HOSTS@", count == 1 ? "localhost" : "localhost,localhost")
+					.replace("@PORT2@", "" + ports[1]).replace("@PORT3@", "" + ports[2]).replace("@PROXY_HOSTS@", count == 1 ? "localhost" : "localhost,localhost")
 					.replace("@PROXY_PORTS@", count == 1 ? "" + ports[0] : ports[0] + "," + ports[1]);
 			Files.write(new File(dir, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
 		}

@@ -1,6 +1,12 @@
 import com.renvetro.dsp.client.core.DSPClientFactory;
+import com.renvetro.dsp.client.core.DSPMessageListener;
 import com.renvetro.dsp.client.core.DSPPublishClient;
 import com.renvetro.dsp.client.core.DSPQueryClient;
+import com.renvetro.dsp.client.core.DSPSubscribeClient;
+import com.renvetro.dsp.client.core.EventType;
+import com.renvetro.dsp.common.batch.BatchJob;
+import com.renvetro.dsp.common.batch.BatchJobManager;
+import com.renvetro.dsp.common.batch.BatchJobStatus;
 import com.renvetro.dsp.common.model.DSPDataModel;
 import com.renvetro.dsp.common.model.DSPGenericDataImpl;
 import com.renvetro.dsp.common.query.DSPResultSet;
@@ -8,14 +14,33 @@ import com.renvetro.dsp.common.query.DSPResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The library in one short run against a started server: publish three trades, query them back
- * (rows, count, by keys), read the region's info, delete one.
+ * The library in one short run against a started server: subscribe to the trades' changes, publish
+ * three trades, query them back (rows, count, by keys), read the region's info, delete one, publish
+ * two again in a batch job. The listener prints each change the server sends.
  */
 public class DSPExample {
 
 	public static void main(String[] args) throws Exception {
+		// the changes to come: 3 published, 1 deleted, 2 published in the batch job
+		final CountDownLatch changes = new CountDownLatch(6);
+		DSPSubscribeClient subscriber = DSPClientFactory.createSubscribeClient("DSP_SUBSCRIBE_TRADE", new DSPMessageListener() {
+			public void onRawMessage(Object msg) {
+			}
+
+			public void onMessage(Object msg, EventType type) {
+				System.out.println("received " + type + ": " + ((DSPDataModel) msg).getURN() + " "
+						+ ((DSPGenericDataImpl) msg).getMetaData());
+				changes.countDown();
+			}
+
+			public void onException(Exception exception) {
+				System.out.println("subscriber failed: " + exception);
+			}
+		}, null, null);
 		DSPPublishClient publisher = DSPClientFactory.createPublishClient("DSP_PUBLISH_TRADE");
 		DSPQueryClient query = DSPClientFactory.createQueryClient("DSP_QUERY");
 
@@ -48,6 +73,18 @@ public class DSPExample {
 		System.out.println("deleted: " + publisher.deleteByKeys("T2"));
 		System.out.println("count(*) after delete: " + query.executeQuery("select count(*) from /DATA/TRADE").next());
 
+		BatchJob job = BatchJobManager.createBatchJob(publisher);
+		job.setExpectedCount(2);
+		job.begin();
+		publisher.publish(trades.subList(0, 2));
+		job.end();
+		BatchJobStatus status = job.getJobStatus();
+		System.out.println("batch job " + status.getJobId() + " ended " + status.getJobProgress() + ": expected "
+				+ status.getExpectedCount() + ", published " + status.getTotalCount());
+
+		changes.await(10, TimeUnit.SECONDS);
+		subscriber.unsubscribe();
+		subscriber.close();
 		query.close();
 		publisher.close(true);
 	}

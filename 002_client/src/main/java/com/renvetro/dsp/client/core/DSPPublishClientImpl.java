@@ -119,7 +119,8 @@ public class DSPPublishClientImpl extends DSPBaseClientImpl implements DSPPublis
 						+ jobModel_rtn.objectAsString());
 				jobModel.setStatus(jobModel_rtn.getStatus());
 				jobModel.setDSPRegnCnt(jobModel_rtn.getDSPRegnCnt());
-				job.getJobStatus().setJobProgress("SUCCESS");
+				// The server's verdict: SUCCESS, or JOB_PARTIAL_LOAD / JOB_OVER_LOAD when it counted fewer or more.
+				job.getJobStatus().setJobProgress(jobModel_rtn.getStatus());
 				log("Job Success!");
 			} catch (Exception e) {
 				job.getJobStatus().setJobProgress("FAILED");

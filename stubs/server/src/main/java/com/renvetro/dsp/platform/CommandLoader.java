@@ -81,6 +81,9 @@ public class CommandLoader implements CacheLoader {
 		case REGIONINFO:
 			return getRegionInfo((RegionInfoRequest) req);
 		case PUBLISH:
+			if ("/BATCHJOB".equals(((PublishRequest) req).getRegionPath())) {
+				return BatchJobs.answer((PublishRequest) req);
+			}
 			return publish((PublishRequest) req);
 		case DELETEBYKEYS:
 			return deleteByKeys((DeleteByKeysRequest) req);
@@ -89,7 +92,7 @@ public class CommandLoader implements CacheLoader {
 		}
 	}
 
-	private static Region region(String path) throws DSPException {
+	static Region region(String path) throws DSPException {
 		Region region = ServerConfigUtil.getInstance().getRegion(path) == null ? null
 				: GemfireResourceRepo.getRepository().getRegion(path);
 		if (region == null) {

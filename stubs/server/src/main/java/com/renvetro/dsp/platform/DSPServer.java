@@ -24,7 +24,8 @@ import org.apache.log4j.Logger;
  * class path) names the server's settings and <code>-DInstanceNum=&lt;n&gt;</code> picks its
  * <code>&lt;instance&gt;</code>; <code>-Ddsp.model.config</code> (default DSPModelDef.xml) names the
  * model definitions. It holds every configured region and the command regions of its instance, and
- * serves them on the instance's bridgePort until the JVM ends.
+ * serves them on the instance's bridgePort until the JVM ends. Instance 1 also runs the host's EMS
+ * broker; each change of a region goes to the region's topic ({@link ChangePublisher}).
  */
 public class DSPServer {
 
@@ -46,6 +47,7 @@ public class DSPServer {
 
 		GemfireResourceRepo repo = GemfireResourceRepo.getRepository();
 		repo.init(new Properties());
+		ChangePublisher changes = new ChangePublisher(instance.getInstanceNum() == 1);
 		for (RegionConfig region : config.getRegions()) {
 			Properties attrs = new Properties();
 			String policy = region.getDataPolicy().name().replace("PERSISTENT_", "");
@@ -53,7 +55,7 @@ public class DSPServer {
 			if (!"PARTITION".equals(policy)) {
 				attrs.setProperty("regionAttr.scope", "DISTRIBUTED_ACK");
 			}
-			repo.createRegion(region.getFullPath(), attrs);
+			repo.createRegion(region.getFullPath(), attrs).getAttributesMutator().addCacheListener(changes);
 		}
 		// Command regions keep nothing: each get goes to the loader, so no reply is served twice.
 		Properties cmdAttrs = new Properties();

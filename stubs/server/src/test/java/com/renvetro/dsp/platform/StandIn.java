@@ -18,6 +18,8 @@ import java.util.Properties;
 class StandIn {
 
 	final int[] ports = new int[2];
+	/** The broker that instance 1 runs, for the clients' <code>jms.url</code>. */
+	final String jmsUrl;
 	final File dir;
 	private final List<Process> processes = new ArrayList<Process>();
 
@@ -29,13 +31,16 @@ class StandIn {
 				ports[i] = s.getLocalPort();
 			}
 		}
+		try (ServerSocket s = new ServerSocket(0)) {
+			jmsUrl = "tcp://localhost:" + s.getLocalPort();
+		}
 		write("AppConfig-template.xml", "AppConfig.xml", count);
 		write("topology-template.xml", "topology.xml", count);
 		for (int n = 1; n <= count; n++) {
 			File log = new File(dir, "server" + n + ".log");
 			Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 					dir + File.pathSeparator + System.getProperty("java.class.path"), "-Ddsp.server.config=AppConfig.xml",
-					"-DInstanceNum=" + n, DSPServer.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
+					"-DInstanceNum=" + n, "-Djms.url=" + jmsUrl, DSPServer.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
 			processes.add(p);
 			long end = System.currentTimeMillis() + 60000;
 			while (!new String(Files.readAllBytes(log.toPath())).contains("serving on")) {

@@ -20,6 +20,8 @@ import java.util.Properties;
 class StandIn {
 
 	final int[] ports = new int[3];
+	/** The broker that instance 1 runs, for the clients' <code>jms.url</code>. */
+	final String jmsUrl;
 	final File dir;
 	/** The client management commands file the servers read (see ClientManager). */
 	final File commands;
@@ -39,6 +41,9 @@ class StandIn {
 				ports[i] = s.getLocalPort();
 			}
 		}
+		try (ServerSocket s = new ServerSocket(0)) {
+			jmsUrl = "tcp://localhost:" + s.getLocalPort();
+		}
 		write("AppConfig-template.xml", "AppConfig.xml", count);
 		write("AppConfigLN-template.xml", "AppConfigLN.xml", count);
 		write("topology-template.xml", "topology.xml", count);
@@ -47,12 +52,21 @@ class StandIn {
 		}
 	}
 
-	/** Starts instance n of the server settings in the given file of dir (AppConfigLN.xml: the location LN). */
+	/**
+	 * Starts instance n of the server settings in the given file of dir (AppConfigLN.xml: the location LN,
+	 * whose host runs an EMS broker of its own).
+	 */
 	void start(String config, int n) throws Exception {
 		File log = new File(dir, config.replace(".xml", "-") + n + ".log");
+		String url = jmsUrl;
+		if (!"AppConfig.xml".equals(config)) {
+			try (ServerSocket s = new ServerSocket(0)) {
+				url = "tcp://localhost:" + s.getLocalPort();
+			}
+		}
 		List<String> command = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				dir + File.pathSeparator + System.getProperty("java.class.path"), "-Ddsp.server.config=" + config,
-				"-DInstanceNum=" + n, "-Ddsp.client.commands=" + commands));
+				"-DInstanceNum=" + n, "-Ddsp.client.commands=" + commands, "-Djms.url=" + url));
 		command.addAll(Arrays.asList(jvmOptions));
 		command.add(DSPServer.class.getName());
 		ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log);

@@ -37,7 +37,8 @@ public class EvictionEmailGenerator {
 		File attachmentFolder = new File("./attachments");
 		if (!attachmentFolder.exists())
 			attachmentFolder.mkdir();
-		File attachment = new File(attachmentFolder, mail.getType());
+		// absolute: the mail may be sent on by the location daemon, in another working directory
+		File attachment = new File(attachmentFolder, mail.getType()).getAbsoluteFile();
 		FileOutputStream attachmentOutput = new FileOutputStream(attachment);
 		attachmentOutput.write(mailContent);
 		attachmentOutput.close();

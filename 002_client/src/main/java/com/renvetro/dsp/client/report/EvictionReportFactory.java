@@ -37,12 +37,16 @@ public class EvictionReportFactory {
     }
 
     /**
-     * Only MAIL yields a mailing report; every other type, including VELOCITY and null, yields the
-     * default report, which builds content but sends nothing.
+     * MAIL yields the mailing report, VELOCITY the mailing report built from the Velocity templates;
+     * every other type, including null, yields the default report, which builds content but sends
+     * nothing.
      */
     public static EvictionReport getReport(ReportType type, ItemData reportData) {
         if (ReportType.MAIL == type) {
             return new EvictionMailReport(reportData);
+        }
+        if (ReportType.VELOCITY == type) {
+            return new VelocityEvictionMailReport(reportData);
         }
 
         return new EvictionDefaultReport(reportData);
@@ -363,6 +367,10 @@ public class EvictionReportFactory {
         }
 
         public void sendMail() {
+            // Without the sender's entry no mail can go out; report() then fails, so the reports are kept.
+            if (clientFilter.getAppInfoByAppId(OWNER) == null) {
+                throw new IllegalStateException("No application with id " + OWNER + " in the client info: no sender for the reports");
+            }
             try {
                 MailProvider inst = MailServiceFactory.create();
 
@@ -376,6 +384,8 @@ public class EvictionReportFactory {
 
                     // One generator is reused for every recipient; each step writes into the mail
                     // that getMail returns, so all steps run before sending.
+                    // A new mail per recipient: in a shared one the attachments would pile up.
+                    mailGenerator.initMailClient();
                     mailGenerator.loadAppInfo(ownerInfo, appInfo);
 
                     mailGenerator.generateFrom();

@@ -1,6 +1,7 @@
 // Stand-in for the outside platform's location daemon: serves the MailServer MBean over JMX and mails on what it receives.
 package com.renvetro.dsp.stubs.daemon;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 import java.rmi.registry.LocateRegistry;
@@ -23,6 +24,7 @@ import javax.management.remote.JMXConnectorServerFactory;
 import javax.management.remote.JMXServiceURL;
 
 import com.renvetro.dsp.common.config.DSPGlobalInfoUtil;
+import com.renvetro.dsp.common.config.ServerConfigUtil;
 import com.renvetro.dsp.common.mail.JavaMailProvider;
 import com.renvetro.dsp.common.mail.MailArchiveDecorator;
 import com.renvetro.dsp.common.mail.MailEnrichmentDecorator;
@@ -109,5 +111,8 @@ public class LocationDaemon {
 
 	public static void main(String[] args) throws Exception {
 		System.out.println("Location daemon: ServerManagement:name=MailServer at " + start().getAddress());
+		// the global daemon in the same JVM and registry, over the eviction reports the server stand-in keeps
+		File reports = new File(ServerConfigUtil.getAppInstallDir() == null ? "." : ServerConfigUtil.getAppInstallDir(), "dsp_support/eviction");
+		System.out.println("Global daemon: ServerManagement:name=ServerController at " + GlobalDaemon.start(reports).getAddress());
 	}
 }

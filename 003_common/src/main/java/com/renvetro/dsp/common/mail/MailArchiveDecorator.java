@@ -1,5 +1,7 @@
 package com.renvetro.dsp.common.mail;
 
+import com.renvetro.dsp.common.util.CommonUtilities;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -94,7 +96,7 @@ public class MailArchiveDecorator implements MailProvider {
                 return tempFile;
             }
         } finally {
-            Utility.IOUtils.closeQuietly(output);
+            CommonUtilities.IOUtil.closeQuietly(output);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.renvetro.dsp.common.mail;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -10,23 +9,6 @@ import java.nio.file.StandardCopyOption;
  * Small file helpers for the mail archive.
  */
 public class Utility {
-
-    public static class IOUtils {
-
-        /**
-         * Closes the stream if not null; a failure while closing is ignored.
-         */
-        public static void closeQuietly(Closeable closeable) {
-            if (closeable == null) {
-                return;
-            }
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                // ignored on purpose
-            }
-        }
-    }
 
     public static class FileUtils {
 

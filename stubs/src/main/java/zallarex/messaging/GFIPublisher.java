@@ -21,6 +21,8 @@ public class GFIPublisher implements GFITransportObjectRetriever {
 
 	private static final Logger logger = Logger.getLogger(GFIPublisher.class);
 
+	private static final String TRANSFORMER_KEY = "TRANSFORMER_KEY";
+
 	private final String alias;
 	private final GFIMessageTransformer transformer;
 	private Connection connection;
@@ -54,15 +56,20 @@ public class GFIPublisher implements GFITransportObjectRetriever {
 	/**
 	 * @param header
 	 *            set as JMS message properties; values that JMS properties cannot hold (other than
-	 *            String, Boolean and numbers) are skipped
+	 *            String, Boolean and numbers) are skipped. A {@link GFIMessageTransformer} under
+	 *            "TRANSFORMER_KEY" transforms this message in place of the publisher's own.
 	 */
 	public synchronized void publish(Object object, Map<String, ?> header) throws GFIMessengerException {
 		if (session == null) {
 			throw new GFIMessengerException("Publisher for alias " + alias + " is closed");
 		}
 		try {
-			Object transportMessage = transformer != null ? transformer.transformToTransportMessage(object)
-					: toMessage(object);
+			GFIMessageTransformer use = transformer;
+			if (header != null && header.get(TRANSFORMER_KEY) instanceof GFIMessageTransformer) {
+				use = (GFIMessageTransformer) header.get(TRANSFORMER_KEY);
+				use.setTransportObjectRetriever(this);
+			}
+			Object transportMessage = use != null ? use.transformToTransportMessage(object) : toMessage(object);
 			if (!(transportMessage instanceof Message)) {
 				throw new GFIMessengerException("Not a JMS message: " + transportMessage);
 			}

@@ -79,16 +79,17 @@ public  class DSPClientFactory
 		_lock.lock();
 		try 
 		{
-			if(!_clients.containsKey(protocol))
+			// one client per alias, shared (reference counted) until its last close
+			if(!_clients.containsKey(alias))
 			{
 				if ("dsp".equals(protocol))
-					_clients.put(protocol,new GFDSPClient(prop));
+					_clients.put(alias,new GFDSPClient(prop));
 				else if ("ems".equals(protocol))
-					_clients.put(protocol,new EMSDSPClient(prop));
+					_clients.put(alias,new EMSDSPClient(prop));
 				else
 					throw new DSPException("Unknown protocol: " + protocol);
 			}
-			DSPClient x = _clients.get(protocol);
+			DSPClient x = _clients.get(alias);
 			if(x instanceof AbstractDSPClient)
 				((AbstractDSPClient)x).addRef();
 			else

@@ -163,7 +163,8 @@ public class EMSDSPClient extends AbstractDSPClient {
 					if (header != null) {
 						internalHeader.putAll(header);
 					}
-					internalHeader.put(TRANSFORMER_KEY, transformer);
+					// the publisher transforms this message with it in place of its own
+					internalHeader.put(TRANSFORMER_KEY, new GFIMessageTransformerWrapper(transformer));
 					publisher.publish(msg, internalHeader);
 				}
 			} catch (GFIMessengerException e) {

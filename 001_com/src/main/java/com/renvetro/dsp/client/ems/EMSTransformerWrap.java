@@ -71,7 +71,8 @@ public class EMSTransformerWrap implements DSPTransformer {
 					
 					Object model = SerializationHelper.fromByteArray(buf);
 					EMSMessageEvent messageEvent = new EMSMessageEvent();
-					messageEvent.setMessage(model);
+					// the user's transformer, if any, turns each model into its entity
+					messageEvent.setMessage(dspTransformer == null ? model : dspTransformer.toEntity(model));
 					Byte eventType = null;
 					// try to get header value
 					try {

@@ -77,6 +77,13 @@ public abstract class AbstractGFDSPClient extends AbstractDSPClient implements
 
 	public AbstractGFDSPClient(Properties config) throws DSPException {
 		infoSrvc.register(new MISFileStreamService());
+		try {
+			// replies and realtime events carry the platform's generic model under the
+			// DataSerializer id that its class registers when loaded
+			Class.forName("com.renvetro.dsp.common.model.internal.DSPGenericPayloadImpl");
+		} catch (ClassNotFoundException e) {
+			throw new DSPException(e);
+		}
 
 		// init query engine flag
 		if (Boolean.parseBoolean(config.getProperty(PIECEWISE_ENABLE))) {

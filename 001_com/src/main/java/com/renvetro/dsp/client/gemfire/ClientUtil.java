@@ -14,8 +14,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * Shared state and helpers of the real time (EMS) subscriptions of GFDSPClient.
  * <p>
  * A region is subscribed over EMS through one common EMS alias (client property
- * "dsp-rt-ems-sub-common"), on a topic named after the region path: the leading '/' is dropped
- * and every other '/' becomes '.', so region "/RESULTS/CREDIT/EOD" is topic "RESULTS.CREDIT.EOD".
+ * "dsp-rt-ems-sub-common"), on a topic named after the region path: "RT." then the path without
+ * its leading '/' and with every other '/' as '.', so region "/RESULTS/CREDIT/EOD" is topic
+ * "RT.RESULTS.CREDIT.EOD" (the topic "RESULTS.CREDIT.EOD" carries the region's changes in the
+ * second-generation layout).
  */
 public class ClientUtil
 {
@@ -87,12 +89,12 @@ public class ClientUtil
   }
 
   /**
-   * @return the EMS topic the region's changes are sent on, e.g. "/A/B" gives "A.B"
+   * @return the EMS topic the region's changes are sent on, e.g. "/A/B" gives "RT.A.B"
    */
   public String getTopic(String regionpath)
   {
     String topic = regionpath.startsWith("/") ? regionpath.substring(1) : regionpath;
-    return topic.replace('/', '.');
+    return "RT." + topic.replace('/', '.');
   }
 
   public Map<String, List<Subscriber>> getSubscribeMap()

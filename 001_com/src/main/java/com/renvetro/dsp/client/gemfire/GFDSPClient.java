@@ -10,6 +10,7 @@ import com.renvetro.dsp.client.core.DSPClientCommonConfig.XRegion;
 import com.renvetro.dsp.client.gemfire.rt.RTEMSSubListenerWrap;
 import com.renvetro.dsp.client.gemfire.rt.Subscriber;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -58,26 +59,26 @@ public class GFDSPClient extends AbstractGFDSPClient
   public void subscribe(String target, String name, Object interest, boolean isPattern,
           DSPMessageListener listener) throws DSPException
   {
-    _subscribe(target, name, interest.toString(), listener, null, null);
+    _subscribe(target, name, interest == null ? null : interest.toString(), listener, null, null);
   }
 
   public void subscribe(String target, String name, Object interest, boolean isPattern,
           DSPMessageListener listener, DSPTransformer transformer) throws DSPException
   {
-    _subscribe(target, name, interest.toString(), listener, transformer, null);
+    _subscribe(target, name, interest == null ? null : interest.toString(), listener, transformer, null);
   }
 
   public void subscribe(String target, String name, Object interest, boolean isPattern,
           DSPMessageListener listener, Properties properties) throws DSPException
   {
-    _subscribe(target, name, interest.toString(), listener, null, properties);
+    _subscribe(target, name, interest == null ? null : interest.toString(), listener, null, properties);
   }
 
   public void subscribe(String target, String name, Object interest, boolean isPattern,
           DSPMessageListener listener, DSPTransformer transformer, Properties properties)
           throws DSPException
   {
-    _subscribe(target, name, interest.toString(), listener, transformer, properties);
+    _subscribe(target, name, interest == null ? null : interest.toString(), listener, transformer, properties);
   }
 
   public void subscribe(String target, String name, List<?> interests, DSPMessageListener listener)
@@ -152,6 +153,9 @@ public class GFDSPClient extends AbstractGFDSPClient
       }
       EMSTransformerWrap transformWrap = new EMSTransformerWrap(target, transformer);
       emsClient.subscribe(subKey, name, null, false, subListener, transformWrap, props);
+      Subscriber subscriber = new Subscriber(name, target);
+      subscriber.setListener(listener);
+      ClientUtil.getInstance().getSubscribeMap().computeIfAbsent(target, k -> new ArrayList<Subscriber>()).add(subscriber);
     }
     catch (Exception e)
     {
@@ -181,15 +185,16 @@ public class GFDSPClient extends AbstractGFDSPClient
         if (subscribeForm.getName().equals(name))
         {
           subscribeIter.remove();
+          // the EMS client keeps each subscription under its name
+          this.emsClient.unsubscribe(regionpath, name);
         }
       }
       if (subscribeFormList.size() == 0)
       {
         if (log.isInfoEnabled())
         {
-          log.info("There is no subscribe left for " + regionpath + ", unsubscribe it from EMSDSPClient");
+          log.info("There is no subscribe left for " + regionpath);
         }
-        this.emsClient.unsubscribe(regionpath, regionpath);
         ClientUtil.getInstance().getSubscribeMap().remove(regionpath);
       }
     }
@@ -228,8 +233,10 @@ public class GFDSPClient extends AbstractGFDSPClient
     {
       if (emsClient != null)
       {
-        emsClient.close();
+        // the inner EMS client is not counted by the factory: close its subscriptions directly
+        emsClient.doClose();
       }
+      ClientUtil.getInstance().getSubscribeMap().clear();
     }
     finally
     {

@@ -62,6 +62,9 @@ public class CommandLoader implements CacheLoader {
 
 	@Override
 	public Object load(LoaderHelper helper) throws CacheLoaderException {
+		if (helper.getKey() instanceof String) {
+			return FirstGenerationCommands.load(this, helper);
+		}
 		DSPBaseRequest req = DSPBaseRequest.createRequest((DSPSerializedRequest) helper.getKey());
 		req.setCommandRegion(helper.getRegion().getFullPath());
 		try {

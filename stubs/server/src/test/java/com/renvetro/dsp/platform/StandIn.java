@@ -14,8 +14,8 @@ import java.util.Properties;
 /**
  * Test support: server instances of AppConfig-template.xml (and, on request, of
  * AppConfigLN-template.xml, the same server in location LN), each in its own JVM on a free port, and
- * the client topology (topology-template.xml) that reaches them, in a new folder under target/ (with
- * the servers' logs).
+ * the client topology (topology-template.xml) and first-generation cache XML (client-cache-template.xml)
+ * that reach them, in a new folder under target/ (with the servers' logs).
  */
 class StandIn {
 
@@ -47,6 +47,7 @@ class StandIn {
 		write("AppConfig-template.xml", "AppConfig.xml", count);
 		write("AppConfigLN-template.xml", "AppConfigLN.xml", count);
 		write("topology-template.xml", "topology.xml", count);
+		write("client-cache-template.xml", "client-cache.xml", count);
 		for (int n = 1; n <= count; n++) {
 			start("AppConfig.xml", n);
 		}

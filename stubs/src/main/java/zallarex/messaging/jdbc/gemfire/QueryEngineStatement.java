@@ -8,10 +8,12 @@ import java.util.HashMap;
 import zallarex.gemfire.queryengine.QueryEngine;
 import zallarex.gemfire.queryengine.dynamicresult.DynamicResult;
 import zallarex.gemfire.queryengine.exception.QueryException;
+import zallarex.messaging.gemfire.util.GemfireResourceRepo;
 
 /**
  * The property "cmd-region-factory" names the JdbcCMDRegionFactory class the QueryEngine gets its
- * command regions from.
+ * command regions from. The QueryEngine uses the JVM's GemFire cache, made from the properties'
+ * GemFire settings (GemfireResourceRepo) when there is none yet.
  */
 public class QueryEngineStatement extends AbstractStatement implements IQueryEngine {
 
@@ -46,6 +48,7 @@ public class QueryEngineStatement extends AbstractStatement implements IQueryEng
 
     private synchronized QueryEngine getQueryEngine() throws SQLException {
         if (engine == null) {
+            GemfireResourceRepo.getRepository().init(prop);
             engine = new QueryEngine(getJdbcCmdRegionFactory(), prop);
         }
         return engine;

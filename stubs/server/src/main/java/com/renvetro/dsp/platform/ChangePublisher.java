@@ -4,9 +4,14 @@ package com.renvetro.dsp.platform;
 import com.renvetro.dsp.common.ems.BaseEMSMessageTransformer;
 import com.renvetro.dsp.common.model.internal.DSPGenericPayloadImpl;
 import com.gemstone.gemfire.CopyHelper;
+import com.gemstone.gemfire.DataSerializer;
 import com.gemstone.gemfire.cache.EntryEvent;
 import com.gemstone.gemfire.cache.util.CacheListenerAdapter;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
+import javax.jms.BytesMessage;
 import javax.jms.Connection;
 import javax.jms.Message;
 import javax.jms.MessageProducer;
@@ -21,8 +26,11 @@ import org.apache.log4j.Logger;
  * ("/DATA/TRADE" gives "DATA.TRADE") as DSPEMSMessageTransformer reads it: a BytesMessage holding the
  * data-serialized list of the one model (the old one for a destroy), with the kind of change in the
  * header <code>message.callback._MESSAGETYPE</code> (1 new, 2 update, 3 drop). A generic model goes
- * with its fields by name (not optimizeMeta), as a subscriber holds no model definitions. The broker
- * is at <code>-Djms.url</code> (default tcp://localhost:61616).
+ * with its fields by name (not optimizeMeta), as a subscriber holds no model definitions. The same
+ * change also goes to the region's realtime topic ("RT.DATA.TRADE", as 001's ClientUtil.getTopic
+ * names it) as EMSTransformerWrap reads it: a BytesMessage of an int (the length of the rest) and one
+ * frame [int length][data-serialized model], with the same header. The broker is at
+ * <code>-Djms.url</code> (default tcp://localhost:61616).
  */
 @SuppressWarnings("rawtypes")
 public class ChangePublisher extends CacheListenerAdapter {
@@ -71,15 +79,28 @@ public class ChangePublisher extends CacheListenerAdapter {
 	private synchronized void send(EntryEvent event, byte type, Object model) {
 		String topic = event.getRegion().getFullPath().substring(1).replace('/', '.');
 		try {
-			if (model instanceof DSPGenericPayloadImpl) {
-				model = CopyHelper.copy((DSPGenericPayloadImpl) model);
-				((DSPGenericPayloadImpl) model).setOptimizeMeta(false);
+			Object sent = model;
+			if (sent instanceof DSPGenericPayloadImpl) {
+				sent = CopyHelper.copy((DSPGenericPayloadImpl) sent);
+				((DSPGenericPayloadImpl) sent).setOptimizeMeta(false);
 			}
-			Message message = (Message) transformer.transformToTransportMessage(model);
+			Message message = (Message) transformer.transformToTransportMessage(sent);
 			message.setByteProperty("message.callback._MESSAGETYPE", type);
 			producer.send(session.createTopic(topic), message);
 		} catch (Exception e) {
 			log.warn("Can not send the change of " + event.getKey() + " to topic " + topic, e);
+		}
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataSerializer.writeObject(FirstGenerationCommands.plain(model), new DataOutputStream(bytes));
+			BytesMessage message = session.createBytesMessage();
+			message.writeInt(4 + bytes.size());
+			message.writeInt(bytes.size());
+			message.writeBytes(bytes.toByteArray());
+			message.setByteProperty("message.callback._MESSAGETYPE", type);
+			producer.send(session.createTopic("RT." + topic), message);
+		} catch (Exception e) {
+			log.warn("Can not send the change of " + event.getKey() + " to topic RT." + topic, e);
 		}
 	}
 }

@@ -25,8 +25,7 @@ import org.apache.log4j.Logger;
  * <code>&lt;instance&gt;</code>; <code>-Ddsp.model.config</code> (default DSPModelDef.xml) names the
  * model definitions. It holds every configured region and the command regions of its instance, and
  * serves them on the instance's bridgePort until the JVM ends. Instance 1 also runs the host's EMS
- * broker; each change of a region goes to the region's topic ({@link ChangePublisher}) and to its realtime
- * topic ({@link RealtimeChanges}).
+ * broker; each change of a region goes to the region's topic and to its realtime topic ({@link ChangePublisher}).
  */
 public class DSPServer {
 
@@ -49,7 +48,6 @@ public class DSPServer {
 		GemfireResourceRepo repo = GemfireResourceRepo.getRepository();
 		repo.init(new Properties());
 		ChangePublisher changes = new ChangePublisher(instance.getInstanceNum() == 1);
-		RealtimeChanges realtimeChanges = new RealtimeChanges();
 		for (RegionConfig region : config.getRegions()) {
 			Properties attrs = new Properties();
 			String policy = region.getDataPolicy().name().replace("PERSISTENT_", "");
@@ -58,7 +56,6 @@ public class DSPServer {
 				attrs.setProperty("regionAttr.scope", "DISTRIBUTED_ACK");
 			}
 			repo.createRegion(region.getFullPath(), attrs).getAttributesMutator().addCacheListener(changes);
-			repo.getRegion(region.getFullPath()).getAttributesMutator().addCacheListener(realtimeChanges);
 		}
 		// Command regions keep nothing: each get goes to the loader, so no reply is served twice.
 		Properties cmdAttrs = new Properties();

@@ -91,7 +91,7 @@ public class DSPFirstGenerationExample {
 		};
 		DSPClient gemfire = DSPClientFactory.createClient("DSP_GF_POSITION");
 		DSPClient ems = DSPClientFactory.createClient("DSP_EMS");
-		gemfire.subscribe("/DATA/POSITION", "positions", null, false, listener);
+		gemfire.subscribe("/DATA/POSITION", "positions", "", false, listener);
 		ems.subscribe("DSP_EMS_NOTES", "notes", null, false, listener);
 
 		List<DSPGenericPayloadImpl> positions = new ArrayList<DSPGenericPayloadImpl>();

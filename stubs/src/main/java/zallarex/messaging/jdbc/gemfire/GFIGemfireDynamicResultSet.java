@@ -103,15 +103,18 @@ public class GFIGemfireDynamicResultSet implements ResultSet {
 
     @Override
     public long getLong(int columnIndex) throws SQLException {
+        Number value = getNumber(columnIndex);
+        return value == null ? 0 : value.longValue();
+    }
+
+    /** The column's value as a number: a Number as it is, other values parsed from their text. */
+    private Number getNumber(int columnIndex) throws SQLException {
         Object value = getObject(columnIndex);
-        if (value == null) {
-            return 0;
-        }
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
+        if (value == null || value instanceof Number) {
+            return (Number) value;
         }
         try {
-            return Long.parseLong(value.toString().trim());
+            return new BigDecimal(value.toString().trim());
         } catch (NumberFormatException e) {
             throw new SQLException("Not a number: " + value, e);
         }
@@ -120,6 +123,65 @@ public class GFIGemfireDynamicResultSet implements ResultSet {
     @Override
     public long getLong(String columnLabel) throws SQLException {
         return getLong(findColumn(columnLabel));
+    }
+
+    @Override
+    public double getDouble(int columnIndex) throws SQLException {
+        Number value = getNumber(columnIndex);
+        return value == null ? 0 : value.doubleValue();
+    }
+
+    @Override
+    public double getDouble(String columnLabel) throws SQLException {
+        return getDouble(findColumn(columnLabel));
+    }
+
+    @Override
+    public float getFloat(int columnIndex) throws SQLException {
+        return (float) getDouble(columnIndex);
+    }
+
+    @Override
+    public float getFloat(String columnLabel) throws SQLException {
+        return getFloat(findColumn(columnLabel));
+    }
+
+    @Override
+    public short getShort(int columnIndex) throws SQLException {
+        return (short) getLong(columnIndex);
+    }
+
+    @Override
+    public short getShort(String columnLabel) throws SQLException {
+        return getShort(findColumn(columnLabel));
+    }
+
+    @Override
+    public BigDecimal getBigDecimal(int columnIndex) throws SQLException {
+        Number value = getNumber(columnIndex);
+        return value == null || value instanceof BigDecimal ? (BigDecimal) value : new BigDecimal(value.toString());
+    }
+
+    @Override
+    public BigDecimal getBigDecimal(String columnLabel) throws SQLException {
+        return getBigDecimal(findColumn(columnLabel));
+    }
+
+    @Override
+    public boolean getBoolean(int columnIndex) throws SQLException {
+        Object value = getObject(columnIndex);
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        if (value instanceof Number) {
+            return ((Number) value).intValue() != 0;
+        }
+        return value != null && Boolean.parseBoolean(value.toString().trim());
+    }
+
+    @Override
+    public boolean getBoolean(String columnLabel) throws SQLException {
+        return getBoolean(findColumn(columnLabel));
     }
 
     @Override
@@ -184,16 +246,12 @@ public class GFIGemfireDynamicResultSet implements ResultSet {
     public Array getArray(int a0) throws SQLException { throw unsupported(); }
     public InputStream getAsciiStream(String a0) throws SQLException { throw unsupported(); }
     public InputStream getAsciiStream(int a0) throws SQLException { throw unsupported(); }
-    public BigDecimal getBigDecimal(String a0) throws SQLException { throw unsupported(); }
     public BigDecimal getBigDecimal(String a0, int a1) throws SQLException { throw unsupported(); }
-    public BigDecimal getBigDecimal(int a0) throws SQLException { throw unsupported(); }
     public BigDecimal getBigDecimal(int a0, int a1) throws SQLException { throw unsupported(); }
     public InputStream getBinaryStream(String a0) throws SQLException { throw unsupported(); }
     public InputStream getBinaryStream(int a0) throws SQLException { throw unsupported(); }
     public Blob getBlob(String a0) throws SQLException { throw unsupported(); }
     public Blob getBlob(int a0) throws SQLException { throw unsupported(); }
-    public boolean getBoolean(String a0) throws SQLException { throw unsupported(); }
-    public boolean getBoolean(int a0) throws SQLException { throw unsupported(); }
     public byte getByte(String a0) throws SQLException { throw unsupported(); }
     public byte getByte(int a0) throws SQLException { throw unsupported(); }
     public byte[] getBytes(String a0) throws SQLException { throw unsupported(); }
@@ -208,12 +266,8 @@ public class GFIGemfireDynamicResultSet implements ResultSet {
     public Date getDate(String a0, Calendar a1) throws SQLException { throw unsupported(); }
     public Date getDate(int a0) throws SQLException { throw unsupported(); }
     public Date getDate(int a0, Calendar a1) throws SQLException { throw unsupported(); }
-    public double getDouble(String a0) throws SQLException { throw unsupported(); }
-    public double getDouble(int a0) throws SQLException { throw unsupported(); }
     public int getFetchDirection() throws SQLException { throw unsupported(); }
     public int getFetchSize() throws SQLException { throw unsupported(); }
-    public float getFloat(String a0) throws SQLException { throw unsupported(); }
-    public float getFloat(int a0) throws SQLException { throw unsupported(); }
     public int getHoldability() throws SQLException { throw unsupported(); }
     public Reader getNCharacterStream(String a0) throws SQLException { throw unsupported(); }
     public Reader getNCharacterStream(int a0) throws SQLException { throw unsupported(); }
@@ -232,8 +286,6 @@ public class GFIGemfireDynamicResultSet implements ResultSet {
     public RowId getRowId(int a0) throws SQLException { throw unsupported(); }
     public SQLXML getSQLXML(String a0) throws SQLException { throw unsupported(); }
     public SQLXML getSQLXML(int a0) throws SQLException { throw unsupported(); }
-    public short getShort(String a0) throws SQLException { throw unsupported(); }
-    public short getShort(int a0) throws SQLException { throw unsupported(); }
     public Statement getStatement() throws SQLException { throw unsupported(); }
     public Time getTime(String a0) throws SQLException { throw unsupported(); }
     public Time getTime(String a0, Calendar a1) throws SQLException { throw unsupported(); }

@@ -79,17 +79,16 @@ public  class DSPClientFactory
 		_lock.lock();
 		try 
 		{
-			// one client per alias, shared (reference counted) until its last close
-			if(!_clients.containsKey(alias))
+			if(!_clients.containsKey(protocol))
 			{
 				if ("dsp".equals(protocol))
-					_clients.put(alias,new GFDSPClient(prop));
+					_clients.put(protocol,new GFDSPClient(prop));
 				else if ("ems".equals(protocol))
-					_clients.put(alias,new EMSDSPClient(prop));
+					_clients.put(protocol,new EMSDSPClient(prop));
 				else
 					throw new DSPException("Unknown protocol: " + protocol);
 			}
-			DSPClient x = _clients.get(alias);
+			DSPClient x = _clients.get(protocol);
 			if(x instanceof AbstractDSPClient)
 				((AbstractDSPClient)x).addRef();
 			else

@@ -59,26 +59,26 @@ public class GFDSPClient extends AbstractGFDSPClient
   public void subscribe(String target, String name, Object interest, boolean isPattern,
           DSPMessageListener listener) throws DSPException
   {
-    _subscribe(target, name, interest == null ? null : interest.toString(), listener, null, null);
+    _subscribe(target, name, interest.toString(), listener, null, null);
   }
 
   public void subscribe(String target, String name, Object interest, boolean isPattern,
           DSPMessageListener listener, DSPTransformer transformer) throws DSPException
   {
-    _subscribe(target, name, interest == null ? null : interest.toString(), listener, transformer, null);
+    _subscribe(target, name, interest.toString(), listener, transformer, null);
   }
 
   public void subscribe(String target, String name, Object interest, boolean isPattern,
           DSPMessageListener listener, Properties properties) throws DSPException
   {
-    _subscribe(target, name, interest == null ? null : interest.toString(), listener, null, properties);
+    _subscribe(target, name, interest.toString(), listener, null, properties);
   }
 
   public void subscribe(String target, String name, Object interest, boolean isPattern,
           DSPMessageListener listener, DSPTransformer transformer, Properties properties)
           throws DSPException
   {
-    _subscribe(target, name, interest == null ? null : interest.toString(), listener, transformer, properties);
+    _subscribe(target, name, interest.toString(), listener, transformer, properties);
   }
 
   public void subscribe(String target, String name, List<?> interests, DSPMessageListener listener)

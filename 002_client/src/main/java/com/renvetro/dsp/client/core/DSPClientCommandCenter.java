@@ -358,8 +358,6 @@ public class DSPClientCommandCenter implements CommandCenter {
 				}
 			}
 
-			// The answer carries the state after the action (ENABLE/DISABLE change it).
-			req.setAllowOperation(isAllowOperation());
 			req.setCommandId(mreq.getId());
 			log("Send ping request with payload again : " + req.toString());
 			sendPingRequest(req);

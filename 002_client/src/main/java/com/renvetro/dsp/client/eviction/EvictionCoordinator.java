@@ -41,8 +41,8 @@ public class EvictionCoordinator extends AbstractCoordinator {
         return true;
       } catch (Exception e) {
         // The command executor wraps the server's refusal: it arrives as the cause.
-        if (e.getCause() instanceof DSPInvalidConditionException) {
-          throw (DSPInvalidConditionException) e.getCause();
+        if (e instanceof DSPInvalidConditionException || e.getCause() instanceof DSPInvalidConditionException) {
+          throw (DSPInvalidConditionException) (e instanceof DSPInvalidConditionException ? e : e.getCause());
         }
         logger.info("unable to prepare eviction on server " + inst.getName() + ". Will try other instance.");
         ex = e;

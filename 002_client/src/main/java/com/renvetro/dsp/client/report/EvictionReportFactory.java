@@ -367,10 +367,6 @@ public class EvictionReportFactory {
         }
 
         public void sendMail() {
-            // Without the sender's entry no mail can go out; report() then fails, so the reports are kept.
-            if (clientFilter.getAppInfoByAppId(OWNER) == null) {
-                throw new IllegalStateException("No application with id " + OWNER + " in the client info: no sender for the reports");
-            }
             try {
                 MailProvider inst = MailServiceFactory.create();
 

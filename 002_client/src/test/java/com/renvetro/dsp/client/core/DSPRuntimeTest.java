@@ -7,7 +7,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-/** Job 8: the runtime report printed by DSPRuntime.main. */
+/** The runtime report printed by DSPRuntime.main. */
 public class DSPRuntimeTest {
 
 	@Test

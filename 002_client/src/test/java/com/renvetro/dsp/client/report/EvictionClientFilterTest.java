@@ -1,4 +1,4 @@
-// Tests of the eviction report tool's client filter (job 10) over the shipped client info.
+// Tests of the eviction report tool's client filter over the shipped client info.
 package com.renvetro.dsp.client.report;
 
 import static org.junit.Assert.assertEquals;

@@ -18,9 +18,9 @@ public interface Expression extends Serializable{
 	/** Op of Operator NE */
 	public static final String OP_NE = "!=";
 	/** Op of Operator GE */
-	public static final String OP_GE = ">";
+	public static final String OP_GE = ">=";
     /** Op of Operator GT */
-    public static final String OP_GT = ">=";
+    public static final String OP_GT = ">";
     /** Op of Operator LIKE */
     public static final String OP_LIKE = "LIKE";
     /** Op of Operator IN */

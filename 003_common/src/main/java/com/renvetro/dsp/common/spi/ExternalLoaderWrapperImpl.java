@@ -3,13 +3,10 @@ package com.renvetro.dsp.common.spi;
 import com.renvetro.dsp.common.config.ExternalLoaderConfig;
 import com.renvetro.dsp.common.query.DSPResultSet;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
@@ -98,16 +95,9 @@ public class ExternalLoaderWrapperImpl implements ExternalLoaderWrapper{
         // Now instantiate the loader's main class.
         try{
             // Logging is configured first so the loader class already logs with it during its own
-            // initialization. The class is looked up in this class's loader, then in the config's
-            // class path entries (URIs, relative ones resolved against the external path;
-            // directories end with "/"). It needs a public no-arg constructor and must implement
+            // initialization. The class needs a public no-arg constructor and must implement
             // DSPLoader. Any failure, including the cast, is wrapped.
-            URL[] urls = new URL[config.getClassPath().length];
-            for (int i = 0; i < urls.length; i++) {
-                urls[i] = new File(config.getExternalPath()).toURI().resolve(config.getClassPath()[i]).toURL();
-            }
-            ClassLoader classLoader = new URLClassLoader(urls, ExternalLoaderWrapperImpl.class.getClassLoader());
-            loader = (DSPLoader)Class.forName(config.getMainClass(), true, classLoader).newInstance();
+            loader = (DSPLoader)Class.forName(config.getMainClass()).newInstance();
         }catch(Exception x){
             throw new DSPLoaderException("Can't load Main Class " + config.getMainClass(), x);
         }

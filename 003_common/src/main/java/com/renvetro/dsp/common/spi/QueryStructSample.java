@@ -119,7 +119,7 @@ public class QueryStructSample {
 			}
 			buf.append(")");
 			return buf.toString();
-		} else if (expression instanceof SimpleExpression && !(expression instanceof LikeExpression)) {
+		} else if (expression instanceof SimpleExpression && !(expression instanceof LikeExpression) && !(expression instanceof NullExpression)) {
 			SimpleExpression expr = (SimpleExpression) expression;
 			return expr.getPropName() + " " + expr.getOp() + " " + getValueAsString(expr.getValue());
 		} else if (expression instanceof NullExpression) {

@@ -10,8 +10,6 @@ import com.renvetro.dsp.common.query.DSPResultSet;
 import java.io.File;
 import java.io.Serializable;
 
-import javax.tools.ToolProvider;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -19,26 +17,21 @@ public class ExternalLoaderWrapperImplTest {
 
 	private static File loaderDir;
 
-	/** The plug-in is compiled into the loader folder only, so the test class path cannot see it. */
 	@BeforeClass
-	public static void compilePlugin() throws Exception {
+	public static void findLoaderFolder() throws Exception {
 		loaderDir = new File(ExternalLoaderWrapperImplTest.class.getResource("/loader").toURI());
-		int rc = ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", new File(loaderDir, "classes").getPath(),
-				"-cp", System.getProperty("java.class.path"), new File(loaderDir, "EchoLoader.java").getPath());
-		assertEquals(0, rc);
 	}
 
 	private static ExternalLoaderConfig config(String mainClass) {
 		ExternalLoaderConfig config = new ExternalLoaderConfig();
 		config.setExternalPath(loaderDir.getPath());
 		config.setMainClass(mainClass);
-		config.setClassPath(new String[] { "classes/" });
 		return config;
 	}
 
 	@Test
-	public void pluginFromItsFolderReceivesTheStatement() throws Exception {
-		ExternalLoaderWrapperImpl wrapper = new ExternalLoaderWrapperImpl(config("EchoLoader"));
+	public void pluginReceivesTheStatement() throws Exception {
+		ExternalLoaderWrapperImpl wrapper = new ExternalLoaderWrapperImpl(config(EchoLoader.class.getName()));
 		assertEquals("INFO", wrapper.getLogLevel("rootLogger"));
 		DSPExternalRequest request = new DSPExternalRequest();
 		request.setQueryStatement("select * from /TRADE where qty > 5");

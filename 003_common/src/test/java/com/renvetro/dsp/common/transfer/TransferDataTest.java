@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 17 through its start, TransferData.main. The input, target/transfer/records.dat (5 records,
+ * The file-to-file transfer through its start, TransferData.main. The input, target/transfer/records.dat (5 records,
  * DSPI 1 to 5), is left in place for the README's run.
  */
 public class TransferDataTest {

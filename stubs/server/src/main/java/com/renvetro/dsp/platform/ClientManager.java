@@ -59,7 +59,7 @@ public class ClientManager {
 			CMRequest done = sent.remove(req.getCommandId());
 			Object payload = req.getPayload();
 			log.info("Client " + client + " answered command " + req.getCommandId() + " "
-					+ (done == null ? "" : done.getActionType()) + " (operations allowed: " + req.isAllowOperation() + "): "
+					+ (done == null ? "" : done.getActionType()) + ": "
 					+ (payload instanceof Object[] ? Arrays.toString((Object[]) payload) : payload));
 		}
 		readCommands();

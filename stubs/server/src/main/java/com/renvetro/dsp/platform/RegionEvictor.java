@@ -216,7 +216,8 @@ public class RegionEvictor {
 	private synchronized void disableIndexes(List<RegionEvictConfig> cfgs) throws DSPException {
 		QueryService queries = GemfireResourceRepo.getCache().getQueryService();
 		for (RegionEvictConfig cfg : cfgs) {
-			List<Index> indexes = new ArrayList<Index>(queries.getIndexes(region(cfg.getRegionPath())));
+			Collection<Index> found = queries.getIndexes(region(cfg.getRegionPath()));
+			List<Index> indexes = found == null ? new ArrayList<Index>() : new ArrayList<Index>(found);
 			for (Index index : indexes) {
 				queries.removeIndex(index);
 			}

@@ -1,4 +1,4 @@
-// Tests of the stand-in for the platform's server side: jobs 5 and 6 through the client library.
+// Tests of the stand-in for the platform's server side: batch job and subscribe through the client library.
 package com.renvetro.dsp.platform;
 
 import static com.renvetro.dsp.platform.QueryAndPublishTest.model;
@@ -29,7 +29,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 5 (batch publish job) and 6 (subscribe) through DSPClientFactory against one server instance. */
+/** Batch publish job and subscribe through DSPClientFactory against one server instance. */
 public class BatchJobAndSubscribeTest {
 
 	private static StandIn server;

@@ -1,4 +1,4 @@
-// Tests of the stand-in for the platform's server side: client management commands and failover (job 7).
+// Tests of the stand-in for the platform's server side: client management commands and failover.
 package com.renvetro.dsp.platform;
 
 import static org.junit.Assert.assertEquals;
@@ -66,14 +66,14 @@ public class ClientManagementTest {
 
 	@Test(timeout = 60000)
 	public void logLevelCommandReachesThePingingClientAndItsAnswerComesBack() throws Exception {
-		command("GET_LOG4J_LEVEL (operations allowed: true): DEBUG", "SET_LOG4J_LEVEL LOGGER=cm.test LEVEL=DEBUG",
+		command("GET_LOG4J_LEVEL: DEBUG", "SET_LOG4J_LEVEL LOGGER=cm.test LEVEL=DEBUG",
 				"GET_LOG4J_LEVEL LOGGER=cm.test");
 		assertEquals(Level.DEBUG, Logger.getLogger("cm.test").getLevel());
 	}
 
 	@Test(timeout = 60000)
 	public void disabledClientIsRefused() throws Exception {
-		command("DISABLE_CLIENT_OPR (operations allowed: false)", "DISABLE_CLIENT_OPR");
+		command("DISABLE_CLIENT_OPR: ", "DISABLE_CLIENT_OPR");
 		try {
 			count();
 			fail();
@@ -86,7 +86,7 @@ public class ClientManagementTest {
 		} catch (DSPException e) {
 			assertTrue(e.getCause().getMessage(), e.getCause().getMessage().contains("Not allowed to publish"));
 		} finally {
-			command("ENABLE_CLIENT_OPR (operations allowed: true)", "ENABLE_CLIENT_OPR");
+			command("ENABLE_CLIENT_OPR: ", "ENABLE_CLIENT_OPR");
 		}
 	}
 

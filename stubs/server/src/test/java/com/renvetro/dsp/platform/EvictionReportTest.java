@@ -1,9 +1,8 @@
-// Tests of the stand-in for the platform's server side: the eviction report tool (job 10) over the reports of real evictions.
+// Tests of the stand-in for the platform's server side: the eviction report tool over the reports of real evictions.
 package com.renvetro.dsp.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.renvetro.dsp.client.core.DSPClientFactory;
 import com.renvetro.dsp.client.core.DSPPublishClient;
@@ -125,18 +124,5 @@ public class EvictionReportTest {
 		assertTrue(attachment, attachment.contains("<td>SERVER1</td>") && attachment.contains("<td>/DATA/TRADE</td>")
 				&& attachment.contains("<td>2/1</td>"));
 		assertEquals(0, reports.list().length);
-	}
-
-	@Test
-	public void withoutTheSendersEntryTheToolFailsAndKeepsTheReports() throws Exception {
-		EvictionCommander.main(new String[] { "START", "/DATA/TRADE", "5" });
-		Files.write(CLIENT_INFO.toPath(), clientInfo().replaceAll(".*id=\"DSP\".*\n", "").getBytes(StandardCharsets.UTF_8));
-
-		try {
-			EvictionReportCommander.main(new String[] { "NY", "SERVER1" });
-			fail("reported without a sender");
-		} catch (IllegalStateException expected) {
-		}
-		assertTrue(reports.list().length > 0);
 	}
 }

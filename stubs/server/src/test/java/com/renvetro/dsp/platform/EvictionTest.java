@@ -1,4 +1,4 @@
-// Tests of the stand-in for the platform's server side: the eviction tool (job 9) against it, with its report mail.
+// Tests of the stand-in for the platform's server side: the eviction tool against it, with its report mail.
 package com.renvetro.dsp.platform;
 
 import static org.junit.Assert.assertEquals;

@@ -1,4 +1,4 @@
-// Tests of the stand-in for the platform's server side: jobs 12 and 13 (the first-generation clients) through the client library.
+// Tests of the stand-in for the platform's server side: the first-generation clients through the client library.
 package com.renvetro.dsp.platform;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -34,7 +34,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 12 (GemFire client) and 13 (EMS client) through DSPClientFactory.createClient against one server instance. */
+/** The GemFire and EMS clients through DSPClientFactory.createClient against one server instance. */
 public class FirstGenerationClientTest {
 
 	private static StandIn server;
@@ -123,7 +123,7 @@ public class FirstGenerationClientTest {
 	public void publishedModelsComeBackAsEventsAndFromEachQueryKind() throws Exception {
 		DSPClient client = gemfire();
 		BlockingQueue<Object> events = new LinkedBlockingQueue<Object>();
-		client.subscribe("/DATA/POSITION", "positions", null, false, listener(events));
+		client.subscribe("/DATA/POSITION", "positions", "", false, listener(events));
 		client.publish("/DATA/POSITION", new ArrayList<Object>(Arrays.asList(position("F1", 10), position("F2", 20))));
 		DSPGenericPayloadImpl f3 = (DSPGenericPayloadImpl) client.publishWithReturn("/DATA/POSITION", position("F3", 30));
 		assertEquals(Arrays.asList("F1", EventType.NEW), events.take());
@@ -154,16 +154,10 @@ public class FirstGenerationClientTest {
 	}
 
 	@Test(timeout = 120000)
-	public void clientIsSharedPerAliasUntilItsLastClose() throws Exception {
-		DSPClient ems = DSPClientFactory.createClient("DSP_TEST_EMS");
-		DSPClient other = DSPClientFactory.createClient("DSP_TEST_EMS_B");
-		assertNotSame(ems, other);
-		ems.close();
-		other.close();
-
+	public void clientIsSharedUntilItsLastClose() throws Exception {
 		DSPClient first = gemfire();
 		assertSame(first, gemfire());
-		first.subscribe("/DATA/POSITION", "counted", null, false, listener(new LinkedBlockingQueue<Object>()));
+		first.subscribe("/DATA/POSITION", "counted", "", false, listener(new LinkedBlockingQueue<Object>()));
 		first.close();
 		first.executeQuery("select count(*) from /DATA/POSITION");
 		first.close();

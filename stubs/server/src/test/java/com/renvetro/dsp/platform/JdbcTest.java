@@ -1,4 +1,4 @@
-// Tests of the stand-in for the platform's server side: job 14 (JDBC access) through the framework's JDBC connection.
+// Tests of the stand-in for the platform's server side: JDBC access through the framework's JDBC connection.
 package com.renvetro.dsp.platform;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +26,7 @@ import org.junit.Test;
 import zallarex.messaging.jdbc.gemfire.GFIGemfireConnection;
 import zallarex.messaging.jdbc.gemfire.SplitSupportStatement;
 
-/** Job 14: statements of a connection for the alias DSP_TEST_GF read what its GemFire client published. */
+/** Statements of a connection for the alias DSP_TEST_GF read what its GemFire client published. */
 public class JdbcTest {
 
 	private static StandIn server;

@@ -1,4 +1,4 @@
-// Tests of the stand-in for the platform's server side: jobs 1-4 through the client library.
+// Tests of the stand-in for the platform's server side: query and publish through the client library.
 package com.renvetro.dsp.platform;
 
 import static org.junit.Assert.assertEquals;
@@ -27,7 +27,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 1-4 through DSPClientFactory against one server instance. */
+/** Query and publish through DSPClientFactory against one server instance. */
 public class QueryAndPublishTest {
 
 	private static StandIn server;

@@ -1,4 +1,4 @@
-// Tests of the stand-in for the platform's server side: job 11, a transfer file published to a region.
+// Tests of the stand-in for the platform's server side: a transfer file published to a region.
 package com.renvetro.dsp.platform;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +26,7 @@ import java.util.zip.GZIPOutputStream;
 import org.junit.Test;
 
 /**
- * Job 11: TransferData with RegionDestinationTask, in its own JVM, publishes the records of a transfer
+ * TransferData with RegionDestinationTask, in its own JVM, publishes the records of a transfer
  * file to /REF/PRICE of the stand-in; a query then finds them. The input, target/transfer/prices.dat
  * (5 prices, URN and Ticker T1 to T5, Price 1.5 to 7.5), is left in place for the README's run.
  */

@@ -1,7 +1,7 @@
+package com.renvetro.dsp.common.spi;
+
 import com.renvetro.dsp.common.query.DSPResultSet;
 import com.renvetro.dsp.common.query.DSPResultSetImpl;
-import com.renvetro.dsp.common.spi.DSPExternalRequest;
-import com.renvetro.dsp.common.spi.DSPLoader;
 
 import java.io.Serializable;
 import java.util.ArrayList;

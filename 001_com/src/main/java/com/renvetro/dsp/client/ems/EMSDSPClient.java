@@ -52,21 +52,24 @@ public class EMSDSPClient extends AbstractDSPClient {
 
 	@Override
 	public void doClose() throws DSPException {
+		GFIMessengerException failure = null;
 		try {
 			synchronized (subscribers) {
 				Iterator<GFISubscriber> subIt = subscribers.values().iterator();
 				while (subIt.hasNext()) {
 					GFISubscriber publisher = subIt.next();
-					publisher.close();
+					try { publisher.close(); } catch (GFIMessengerException e) { failure = e; }
 				}
 			}
 			synchronized (publishers) {
 				Iterator<GFIPublisher> pubIt = publishers.values().iterator();
 				while (pubIt.hasNext()) {
 					GFIPublisher publisher = pubIt.next();
-					publisher.close();
+					try { publisher.close(); } catch (GFIMessengerException e) { failure = e; }
 				}
 			}
+			if (failure != null)
+				throw failure;
 		} catch (GFIMessengerException e) {
 			log.error("Error happens when close clients", e);
 			throw new DSPException(e);

@@ -30,6 +30,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -110,7 +111,8 @@ public abstract class AbstractGFDSPClient extends AbstractDSPClient implements
 		}
 
 		try {
-			prop.load(((URL) fileInfo.get("url")).openStream());
+			InputStream in = ((URL) fileInfo.get("url")).openStream();
+			try { prop.load(in); } finally { in.close(); }
 
 			for (Object key : prop.keySet()) {
 				String sKey = String.valueOf(key);
@@ -195,7 +197,8 @@ public abstract class AbstractGFDSPClient extends AbstractDSPClient implements
 			URL extraPropsUrl = (URL) extraPropsInfo.get("url");
 			try {
 				Properties extraProps = new Properties();
-				extraProps.load(extraPropsUrl.openStream());
+				InputStream in = extraPropsUrl.openStream();
+				try { extraProps.load(in); } finally { in.close(); }
 
 				// set all properties that have name and value
 				Enumeration<?> e = extraProps.propertyNames();

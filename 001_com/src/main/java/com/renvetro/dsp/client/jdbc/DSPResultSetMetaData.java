@@ -35,6 +35,7 @@ public class DSPResultSetMetaData implements ResultSetMetaData {
         // wins, so with duplicate names the earlier position is returned. For example,
         // ["id","name"] with "name" gives 2.
         int i = 1;
+        if( meta == null ) { return -1; }
 
         for( String columnName : meta ) {
             if( columnName.equals( name ) ) return i;

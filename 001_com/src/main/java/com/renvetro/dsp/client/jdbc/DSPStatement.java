@@ -61,7 +61,7 @@ public class DSPStatement extends AbstractStatement {
     public void close() throws SQLException {
         if (!closed){
             // The flag is set before the client is closed, so a second call does nothing even if
-            // the first one threw. In that case super.close() is not reached.
+            // the first one threw. super.close() runs either way.
             closed = true;
             try {
                 dspClient.close();
@@ -69,7 +69,9 @@ public class DSPStatement extends AbstractStatement {
             catch( DSPException e ) {
                 throw new SQLException( e + "" );
             }
-            super.close();
+            finally {
+                super.close();
+            }
         }
     }
 }

@@ -62,10 +62,12 @@ public class OQLParser {
             throw new UnsupportedOperationException("can't find where condition for oql: " + oql);
         }
         List list = null;
-        // A top-level junction is split into its operands. Below, they are always joined with "
-        // and ", whatever the junction's own operator is.
+        String joiner = " and ";
+        // A top-level junction is split into its operands. Below, they are joined with the
+        // junction's own operator, " and " or " or ".
         if (wherecv instanceof CompiledJunction) {
             list = ((CompiledJunction) wherecv).getChildren();
+            joiner = " " + OQLOperatorHelper.getOperatorStr(getOperator((CompiledJunction) wherecv)) + " ";
         } else {
             list = new ArrayList();
             list.add(wherecv);
@@ -98,6 +100,9 @@ public class OQLParser {
                         cc = (CompiledConstruction) cv;
                         break;
                     }
+                }
+                if (cc == null) {
+                    throw new UnsupportedOperationException("IN needs a literal list: " + oql);
                 }
 
                 List<CompiledLiteral> inSets = cc.getChildren();
@@ -156,15 +161,15 @@ public class OQLParser {
             
             sqlBuf.append(str);
             if (i < list.size() - 1) {
-                sqlBuf.append(" and ");
+                sqlBuf.append(joiner);
             }
         }
         
         String sql = sqlBuf.toString().trim();
-        // A skipped final term leaves one dangling separator, which trim reduces to " and" and
-        // this cuts off.
-        if(sql.endsWith(" and")){
-            sql = sql.substring(0, sql.length() - 4);
+        // A skipped final term leaves one dangling separator, which trim reduces to " and" (or
+        // " or") and this cuts off.
+        if(sql.endsWith(joiner.substring(0, joiner.length() - 1))){
+            sql = sql.substring(0, sql.length() - joiner.length() + 1);
         }
         // A selector over 4000 characters is logged and null is returned, so callers must handle
         // null.
@@ -303,7 +308,8 @@ public class OQLParser {
 
     /**
      * Renders a junction in parentheses, with its operands joined by its own operator and nested
-     * junctions handled recursively. Other operand types are skipped with a note on stderr.
+     * junctions handled recursively. Other operand types, such as IN, throw rather than being
+     * dropped from the selector.
      */
     private String parseJunction(CompiledJunction cj) throws Exception {
         String str = "(";
@@ -320,7 +326,7 @@ public class OQLParser {
                 CompiledComparison cc = (CompiledComparison) cv;
                 str += parseCompiledComparison(cc) + operator;
             } else {
-                System.err.println("unsupported CompiledJunction operand: " + cv);
+                throw new UnsupportedOperationException("unsupported CompiledJunction operand: " + cv);
             }
         }
         // Strips the operator added after the last operand.
@@ -386,8 +392,9 @@ public class OQLParser {
     }
 
     /**
-     * A field failing the key check yields null. Strings are single-quoted, other literals use
-     * toString, and other value types yield "".
+     * A field failing the key check yields null. Strings are single-quoted with inner quotes
+     * doubled, a null literal is "null", other literals use toString, and other value types
+     * yield "".
      */
     private String parseCompiledValue(CompiledValue cv) throws Exception {
         if (cv instanceof CompiledID) {
@@ -401,9 +408,9 @@ public class OQLParser {
             CompiledLiteral cl = (CompiledLiteral) cv;
             Object obj = getLiteralObject(cl);
             if (obj instanceof String) {
-                return "'" + (String) obj + "'";
+                return "'" + ((String) obj).replace("'", "''") + "'";
             } else {
-                return obj.toString();
+                return String.valueOf(obj);
             }
         }
         return "";
@@ -469,15 +476,15 @@ public class OQLParser {
     }
 
     /**
-     * Renders a value as an OQL literal: null becomes "null", strings are quoted, and a Long gets
-     * an L suffix, e.g. 7L.
+     * Renders a value as an OQL literal: null becomes "null", strings are quoted with inner quotes
+     * doubled, and a Long gets an L suffix, e.g. 7L.
      */
     public static String object2QueryString(Object obj) {
         if (obj == null) {
             return "null";
         }
         if (obj instanceof String) {
-            return "'" + obj + "'";
+            return "'" + ((String) obj).replace("'", "''") + "'";
         }
         if(obj instanceof Long){
             return obj+"L";

@@ -133,8 +133,8 @@ public class OQLParser {
 
     /**
      * Turns an evaluated constant back into OQL text: longs get the L suffix so 123L stays a long,
-     * strings are single-quoted, and set members are joined by commas without brackets. Types not
-     * listed, such as Float or Boolean, throw.
+     * strings are single-quoted with inner quotes doubled, and set members are joined by commas
+     * without brackets. Types not listed, such as Float or Boolean, throw.
      */
     private static String buildOQLValExpr(Object orgObject) throws Exception {
         Object object = orgObject;
@@ -148,7 +148,7 @@ public class OQLParser {
         } else if (object instanceof Double) {
             return ((Double) object).doubleValue() + "";
         } else if (object instanceof String) {
-            return "'" + object.toString() + "'";
+            return "'" + object.toString().replace("'", "''") + "'";
         } else if (object instanceof ResultsSet) {
             StringBuffer bufferOQL = new StringBuffer();
             ResultsSet set = (ResultsSet) object;
@@ -552,23 +552,28 @@ public class OQLParser {
                     + "ValidD=2222L "
                     + "and AsOfD=1L"
                     + " or AsOfD=123L";
+            model = parseOQL(oql);
             System.out.println(model + "\n" + "------------------12-------------------\n\n\n");
 
             oql = "SELECT * FROM /root/test1 " + "where " + "RDSI in SET (3L, 5L, 6L, 7L, 8L, 9L) "
                     + "or " + "RDSI in SET (3L, 5L, 6L, 9L, 8L, 9L)";
+            model = parseOQL(oql);
             System.out.println(model + "\n" + "------------------13-------------------\n\n\n");
 
             oql = "SELECT * FROM /root/test1 " + "where "
                     + "a='' and b=6 and c=null";
+            model = parseOQL(oql);
             System.out.println(model + "\n" + "-----------------14--------------------\n\n\n");
 
             oql = "SELECT * FROM /root/test1 " + "where " + " a in set ( 235, 32, null)";
+            model = parseOQL(oql);
             System.out.println(model + "\n" + "-----------------15--------------------\n\n\n");
 
             oql = "SELECT * FROM /root/test1 " + "where "
                     + "a='' and b=6 and c=null and f in set('', 'abc', null, '79') "
                     + "and e in set ('', 'abc', null, '79','12','78') "
                     + "and h in set (123, 343,789,32)";
+            model = parseOQL(oql);
             System.out.println(model + "\n" + "------------------16-------------------\n\n\n");
 
             oql = "SELECT count(*) FROM /root/test1  where abc='' and c=156L";

@@ -1,0 +1,14 @@
+package com.renvetro.dsp.client.gemfire.util;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** The first-generation OQL model. */
+public class OQLParserTest {
+
+	@Test
+	public void quoteInStringIsDoubled() throws Exception {
+		assertEquals("Book = 'it''s'", OQLParser.parseOQL("select * from /DATA/TRADE where Book = 'it''s'").getWhereCondition());
+	}
+}

@@ -21,7 +21,7 @@ public interface CommonConstants {
 	public final static String PLATF_PREFIX = "dsp.platform.";
 	public final static String PLATF_DATA_OPT = PLATF_PREFIX + "data.opt";
 	public final static String PLATF_DATA_DELETE_BY_KEY = PLATF_PREFIX + "data.deleteByKey";
-	public final static String PLATF_QUERY_COMPRESS = PLATF_PREFIX + ".query.compress";
+	public final static String PLATF_QUERY_COMPRESS = PLATF_PREFIX + "query.compress";
 
 	/**
 	 * Milliseconds in one day: 24 * 60 * 60 * 1000 = 86400000.

@@ -7,12 +7,11 @@ public class DefaultBatchJob implements BatchJob {
 
 	public DefaultBatchJob(BatchJobServiceAware theJobAware)
 			throws BatchJobException {
-		// setJob runs before jobStatus exists, so a service that reads the status inside setJob
-		// gets null.
+		// setJob runs once jobStatus exists, so a service may read or set the status inside setJob.
 		this.jobAware = theJobAware;
-		this.jobAware.setJob(this);
 		jobStatus = new BatchJobStatus();
 		jobStatus.setJobProgress(BatchJobStatus.JOB_INITIAL);
+		this.jobAware.setJob(this);
 	}
 
 	@Override

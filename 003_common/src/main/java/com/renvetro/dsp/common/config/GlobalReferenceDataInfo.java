@@ -135,8 +135,8 @@ public class GlobalReferenceDataInfo implements Serializable{
 					cache.instances.add(cacheInstance);
 				}
 				locationInfo.cacheServers.add(cache);
-				locationInfo.dbInfo = db;
 			}
+			locationInfo.dbInfo = db;
 			ret.locations.add(locationInfo);
 		}
 		return ret;

@@ -528,6 +528,7 @@ public class DSPDataSource extends BasicDataSource implements DSPDataSourceMBean
 					defaultRowPrefetch);
 		}
 
+		dataFormatErrCodesSet.clear();
 		if (config.get("dataFormatErrCodes") != null) {
 			try {
 				dataFormatErrCodes = config.getProperty("dataFormatErrCodes");
@@ -545,13 +546,14 @@ public class DSPDataSource extends BasicDataSource implements DSPDataSourceMBean
 			}
 		}
 
+		dbAccessErrCodesSet.clear();
 		if (config.get("dbAccessErrCodes") != null) {
 			try {
 				dbAccessErrCodes = config.getProperty("dbAccessErrCodes");
 				if (dbAccessErrCodes != null) {
 					for (String errCode : dbAccessErrCodes.split(",")) {
-						// Codes are only added to the set; a code removed from the config stays in
-						// it.
+						// The set is emptied before each init fills it, so a code removed from the
+						// config leaves it.
 						dbAccessErrCodesSet.add(Integer.parseInt(errCode));
 					}
 				}

@@ -46,6 +46,7 @@ public class ExternalLoaderWrapperImpl implements ExternalLoaderWrapper{
     	log4jLevels.add("WARN");
     	log4jLevels.add("INFO");
     	log4jLevels.add("DEBUG");
+    	log4jLevels.add("TRACE");
     	log4jLevels.add("OFF");
     	log4jLevels.add("NONE");
     }

@@ -18,7 +18,7 @@ public class PublisherUtil {
 	public static Configs parseArgsToCreateConfig(String[] args) {
 		TransferConfig sourceTransferConfig = new TransferConfig();
 		TransferConfig destinationTransferConfig = new TransferConfig();
-		if (args.length < 0)
+		if (args.length < 1)
 			throw new IllegalArgumentException("Config properties file should be provided as the 1st argument");
 		// properties configs
 		String sourceThreadNumStr = null;
@@ -34,6 +34,9 @@ public class PublisherUtil {
 		for (String arguments : args) {
 			if (arguments.length() == 0)
 				continue;
+			if (arguments.indexOf('=') < 0)
+				throw new IllegalArgumentException("argument:  " + arguments
+						+ ", format is wrong, should be for ex source.xxx=yyy or destination.xxx=yyy");
 			// Splitting with limit 2 lets a value contain '=': "source.whereClause=a=b" gives the
 			// name "whereClause" and the value "a=b".
 			String key = arguments.split("=", 2)[0];
@@ -75,12 +78,15 @@ public class PublisherUtil {
 		// get properties from arguments
 
 		for (int i = 1; i < args.length; i++) {
-			// This pass starts at index 1 and rejects entries without '='. Values read here are
-			// not trimmed.
+			// This pass starts at index 1, skips empty entries like the first and rejects entries
+			// without '='. Values read here are trimmed as in the first pass.
+			if (args[i].length() == 0)
+				continue;
 			String[] keyndvalues = args[i].split("=", 2);
 			if (keyndvalues.length != 2)
 				throw new IllegalArgumentException("argument:  " + args[i]
 						+ ", format is wrong, should be for ex source.xxx=yyy or destination.xxx=yyy");
+			keyndvalues[1] = keyndvalues[1].trim();
 			String[] keys = keyndvalues[0].split("\\.");
 			if (keys.length != 2)
 				throw new IllegalArgumentException("argument key portion:  " + args[i]

@@ -225,7 +225,7 @@ public class AppInfo
     public String toString()
     {
         return "id=" + id + ",name=" + fullName + ",csi=" + csi 
-                + ",appManager" + appManager + ",appManagerSoeid=" + appManagerSoeid 
+                + ",appManager=" + appManager + ",appManagerSoeid=" + appManagerSoeid 
                 + ",appManagerEmail=" + appManagerEmail + ",appManager2=" + appManager2 + ",appManagerSoeid2=" 
                 + appManagerSoeid2 + ",appManagerEmail2=" + appManagerEmail2 + ",appManager3=" + appManager3 
                 + ",appManagerSoeid3=" + appManagerSoeid3 + ",appManagerEmail3=" + appManagerEmail3 

@@ -2,8 +2,12 @@ package com.renvetro.dsp.common.transfer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.renvetro.dsp.common.model.internal.DSPGenericPayloadImpl;
+import com.renvetro.dsp.common.transfer.endpoint.Destination;
+import com.renvetro.dsp.common.transfer.endpoint.TransferBuffer;
+import com.renvetro.dsp.common.transfer.endpoint.TransferTask;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -14,6 +18,8 @@ import java.io.Serializable;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -81,5 +87,45 @@ public class TransferDataTest {
 				"destination.filePath=" + keys, "destination.regionPath=/REF/PRICE", "destination.keysOnly=true" });
 
 		assertEquals(Arrays.asList("1", "4"), Files.readAllLines(keys.toPath()));
+	}
+
+	@Test(timeout = 60000)
+	public void destinationThatCannotOpenItsFileFailsAtStart() throws Exception {
+		try {
+			new TransferData(PublisherUtil.parseArgsToCreateConfig(new String[] { "source.filePath=" + RECORDS,
+					"source.regionPath=/REF/PRICE", "destination.filePath=" + new File(DIR, "no-such-dir/copy.dat"),
+					"destination.regionPath=/REF/PRICE" }));
+			fail("transfer set up without its output file");
+		} catch (RuntimeException expected) {
+			assertEquals("error init FileDestination", expected.getMessage());
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void stopClosesTheTaskAfterItsWorkersFinish() throws Exception {
+		final CountDownLatch inTransfer = new CountDownLatch(1);
+		final int[] savedAtClose = { -1 };
+		TransferTask task = new TransferTask() {
+			int saved;
+			public String getName() { return "Slow"; }
+			public void setTransferConfig(TransferConfig transferConfig) { }
+			public int transfer(List<Object> data) {
+				inTransfer.countDown();
+				for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end;) { } // a write that ignores interrupts
+				return data.size();
+			}
+			public void close() { savedAtClose[0] = saved; }
+			public int addProcessNumber(int count) { return saved += count; }
+			public int getProcessNumber() { return saved; }
+		};
+		TransferBuffer buffer = new TransferBuffer(10);
+		buffer.put("record");
+		buffer.stopPut();
+		Destination destination = new Destination(task, new TransferConfig());
+		destination.setTransferBuffer(buffer);
+		destination.transferData();
+		inTransfer.await();
+		destination.stop();
+		assertEquals(1, savedAtClose[0]);
 	}
 }

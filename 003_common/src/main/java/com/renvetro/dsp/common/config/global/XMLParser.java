@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -31,7 +32,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class XMLParser {
-    static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+    static ThreadLocal<SimpleDateFormat> format = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS"));
 
     /**
      * 用于从 Element 中获取 Element 内的文本
@@ -70,7 +71,7 @@ public class XMLParser {
             if (element != null) {
                 String text = getText(element);
                 try {
-                    ret = format.parse(text);
+                    ret = format.get().parse(text);
                 } catch (Exception e) {
                     // ignore
                 }
@@ -100,7 +101,7 @@ public class XMLParser {
         public void handle(Document doc, Element parent, String name, Date date) throws Exception {
             if (date != null) {
                 Element element = doc.createElement(name);
-                element.appendChild(doc.createTextNode(format.format(date)));
+                element.appendChild(doc.createTextNode(format.get().format(date)));
                 if (parent != null) {
                     parent.appendChild(element);
                 }
@@ -182,7 +183,7 @@ public class XMLParser {
     protected static List<String> getSplitedAttribute(Element element, String attrName, String delim) {
         List<String> ret = new ArrayList<String>();
         String value = element.getAttribute(attrName).trim();
-        String[] items = value.split(",");
+        String[] items = value.split(Pattern.quote(delim));
         for (String item : items) {
             item = item.trim();
             if (item.length() > 0)
@@ -208,8 +209,9 @@ public class XMLParser {
     }
 
     public static Document getDocumentFromStream(InputStream is) throws SAXException, IOException, ParserConfigurationException {
-        DocumentBuilderFactory.newInstance().setNamespaceAware(true);
-        DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        DocumentBuilder builder = factory.newDocumentBuilder();
         builder.setEntityResolver(new EntityResolver() {
 
             public InputSource resolveEntity(String publicId, String systemId) throws SAXException, IOException {
@@ -222,11 +224,13 @@ public class XMLParser {
 
     public static void outputDocument(Document doc, OutputStream os) throws TransformerFactoryConfigurationError, TransformerException {
         Transformer trans = TransformerFactory.newInstance().newTransformer();
-        trans.setOutputProperty(OutputKeys.INDENT, "true");
+        trans.setOutputProperty(OutputKeys.INDENT, "yes");
         DocumentType type = doc.getDoctype();
         if (type != null) {
-            trans.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, type.getPublicId());
-            trans.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, type.getSystemId());
+            if (type.getPublicId() != null)
+                trans.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, type.getPublicId());
+            if (type.getSystemId() != null)
+                trans.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, type.getSystemId());
         }
         DOMSource xmlSource = new DOMSource(doc);
         Result result = new StreamResult(os);

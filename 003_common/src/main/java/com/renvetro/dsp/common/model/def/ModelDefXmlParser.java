@@ -8,7 +8,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -74,8 +76,7 @@ public class ModelDefXmlParser extends XMLParser {
 						new MetaDataFieldInfoHandler());
 
 				// The sort also validates the fields. Equal orders always end up compared, so they
-				// are caught. Duplicate names are caught only when the sort compares that pair,
-				// and a single field is never compared.
+				// are caught. Duplicate names the sort does not compare are caught after it.
 				Collections.sort(list, new Comparator<ModelDefinitions.MetaDataFieldInfo>() {
 					@Override
 					public int compare(ModelDefinitions.MetaDataFieldInfo o1, ModelDefinitions.MetaDataFieldInfo o2) {
@@ -96,6 +97,10 @@ public class ModelDefXmlParser extends XMLParser {
 						}
 					}
 				});
+				Set<String> names = new HashSet<String>();
+				for (ModelDefinitions.MetaDataFieldInfo field : list)
+					if (!names.add(field.getName()))
+						throw new RuntimeException("Illegal model definition file: duplicated field name [" + field.getName() + "].");
 
 				ModelDefinitions.ModelDefinition model = new ModelDefinitions.ModelDefinition(modelID);
 				model.setMetaDataFields(list);

@@ -22,7 +22,7 @@ public abstract class AbstractEndpoint implements Endpoint {
 	protected TransferBuffer transferBuffer = null;
 	protected List<Thread> threads = new ArrayList<Thread>();
 	protected TransferTask task = null;
-	protected boolean stopped = false;
+	protected volatile boolean stopped = false;
 
 	protected void initConfig() throws IOException {
 
@@ -51,14 +51,15 @@ public abstract class AbstractEndpoint implements Endpoint {
 	@Override
 	public void stop() {
 		LOGGER.warn("stopping ...");
-		// Workers loop while stopped is false. close() runs on the caller's thread, and isShutdown
-		// becomes true even if close fails.
+		// Workers loop while stopped is false and are joined before close() runs on the caller's
+		// thread, and isShutdown becomes true even if close fails.
 		stopped = true;
 		for (Thread thread : threads) {
 			if (!thread.isInterrupted()) {
 				thread.interrupt();
 			}
 		}
+		waitToFinish();
 		try {
 			task.close();
 		} catch (Exception e) {

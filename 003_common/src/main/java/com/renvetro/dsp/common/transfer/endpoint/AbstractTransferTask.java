@@ -63,13 +63,13 @@ public abstract class AbstractTransferTask implements TransferTask {
 	@Override
 	public void setTransferConfig(TransferConfig transferConfig) {
 		this.transferConfig = transferConfig;
-		// initCommon runs first so that init() can use regionPath and keyType. Failures in either
-		// are only logged, so the task can be left partly initialised.
+		// initCommon runs first so that init() can use regionPath and keyType. A failure in either
+		// is thrown to the caller, so no transfer runs on a partly initialised task.
 		try {
 			initCommon();
 			init();
 		} catch (Exception e) {
-			LOGGER.error("error init source", e);
+			throw new RuntimeException("error init " + getName(), e);
 		}
 	}
 

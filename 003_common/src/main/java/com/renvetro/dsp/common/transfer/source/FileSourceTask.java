@@ -66,6 +66,8 @@ public class FileSourceTask extends AbstractTransferTask
         }
         catch(IOException e)
         {
+            // too short for the count, or no gzip body: the file opened above is closed
+            numberInput.close();
             throw e;
         }
 

@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -33,9 +34,9 @@ import org.xml.sax.SAXException;
 public class XMLParser {
 	/**
 	 * Shared by DateNodeHandler and DateObjectHandler, so dates are read and written in this one
-	 * pattern.
+	 * pattern; one formatter per thread, as SimpleDateFormat is not thread-safe.
 	 */
-	static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+	static ThreadLocal<SimpleDateFormat> format = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS"));
 
 	public static class SimpleNodeHandler implements ElementHandler<String> {
 
@@ -78,7 +79,7 @@ public class XMLParser {
 				try {
 					// Unparseable text or a null element gives null. The text is not trimmed
 					// first.
-					ret = format.parse(text);
+					ret = format.get().parse(text);
 				} catch (Exception e) {
 					// Just swallow them;
 				}
@@ -109,7 +110,7 @@ public class XMLParser {
 		public void handle(Document doc, Element parent, String name, Date date) throws XMLParseException {
 			if (date != null) {
 				Element element = doc.createElement(name);
-				element.appendChild(doc.createTextNode(format.format(date)));
+				element.appendChild(doc.createTextNode(format.get().format(date)));
 				if (parent != null) {
 					parent.appendChild(element);
 				}
@@ -199,7 +200,7 @@ public class XMLParser {
 	}
 
 	/**
-	 * Returns the specified element's attribute value split on commas, with
+	 * Returns the specified element's attribute value split on splitStr, with
 	 * each item trimmed and empty items dropped.
 	 * 
 	 * @param element
@@ -210,7 +211,7 @@ public class XMLParser {
 		List<String> ret = new ArrayList<String>();
 		// A missing attribute comes back as "", which yields an empty list.
 		String value = element.getAttribute(name).trim();
-		String[] items = value.split(",");
+		String[] items = value.split(Pattern.quote(splitStr));
 		for (String item : items) {
 			item = item.trim();
 			if (item.length() > 0) {
@@ -245,8 +246,9 @@ public class XMLParser {
 
 	public static Document getDocumentFromStream(InputStream is) throws SAXException, IOException, ParserConfigurationException {
 
-		DocumentBuilderFactory.newInstance().setNamespaceAware(true);
-		DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		DocumentBuilder builder = factory.newDocumentBuilder();
 
 		// External entities resolve to empty content
 		builder.setEntityResolver(new EntityResolver() {
@@ -263,12 +265,14 @@ public class XMLParser {
 	public static void outputDocument(Document doc, OutputStream os) throws TransformerFactoryConfigurationError, TransformerException {
 
 		Transformer trans = TransformerFactory.newInstance().newTransformer();
-		trans.setOutputProperty(OutputKeys.INDENT, "true");
+		trans.setOutputProperty(OutputKeys.INDENT, "yes");
 		DocumentType type = doc.getDoctype();
-		// Copies the DOCTYPE ids so the written document keeps its declaration.
+		// Copies the DOCTYPE ids that are set so the written document keeps its declaration.
 		if (type != null) {
-			trans.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, type.getPublicId());
-			trans.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, type.getSystemId());
+			if (type.getPublicId() != null)
+				trans.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, type.getPublicId());
+			if (type.getSystemId() != null)
+				trans.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, type.getSystemId());
 		}
 		DOMSource xmlSource = new DOMSource(doc);
 		Result result = new StreamResult(os);

@@ -926,10 +926,8 @@ public class DSPGlobalInfoUtil {
 		for(String serverName: cacheServerMap.keySet()){
 			Map<String, CacheServerConfigInfo> map= cacheServerMap.get(serverName);
 			for(String location:map.keySet()){
-				// This is a substring match against the joined endpoint list, so
-				// "server1=hostA:4040" also matches a list holding "server1=hostA:40404". The
-				// first server in HashMap order that matches is returned.
-				if(map.get(location).endPoints.contains(endpoint)){
+				// An exact lookup of the single endpoint among the server's instances.
+				if(map.get(location).getInstance(endpoint)!=null){
 					return serverName;
 				}
 			}
@@ -941,7 +939,7 @@ public class DSPGlobalInfoUtil {
 		for(String serverName:cacheServerMap.keySet()){
 			Map<String,CacheServerConfigInfo> map=cacheServerMap.get(serverName);
 			for(String location:map.keySet()){
-				// Unlike getServerNameByEndpoint, this is an exact map lookup on one endpoint
+				// Like getServerNameByEndpoint, this is an exact map lookup on one endpoint
 				// entry.
 				if (map.get(location).getInstance(endpoint)!=null){
 					return map.get(location).getInstance(endpoint);
@@ -1457,11 +1455,14 @@ public class DSPGlobalInfoUtil {
 		return retMap;
 	}
 	/**
-	 * IDs are compared as strings, so "07" and "7" do not match.
+	 * IDs are compared as strings, so "07" and "7" do not match. A null list (a server that had no
+	 * regions) or a null slot (a region without a known model) holds no match.
 	 */
 	public static ModelComplexType getSameModelInOldById(String id, List<ModelComplexType> olds){
+		if (olds == null)
+			return null;
 		for (ModelComplexType old : olds){
-			if (old.getModelID().equals(id))
+			if (old != null && old.getModelID().equals(id))
 				return old;
 		}
 		return null;

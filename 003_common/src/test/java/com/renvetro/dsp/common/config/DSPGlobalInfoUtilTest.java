@@ -25,6 +25,13 @@ public class DSPGlobalInfoUtilTest {
 				.getRegionByLocationServerAndRegionPath("NY", "SERVER1", "/REF/PRICE").get(0).getModelName());
 	}
 
+	@Test
+	public void modelDiffListsTheModelsOfRegionsAddedToAServerThatHadNone() {
+		DSPGlobalInfoUtil old = DSPGlobalInfoUtil.getNewInstance("global/DSPGlobalInfo-noregions.xml");
+		assertEquals(Arrays.asList((short) 101, (short) 102, (short) 103), DSPGlobalInfoUtil
+				.getModelIDDiff(old, DSPGlobalInfoUtil.getInstance()).get(new DSPGlobalInfoUtil.LSSimpleType("NY", "SERVER1")));
+	}
+
 	@Test(expected = IllegalStateException.class)
 	public void aFileWithoutThisMachineFailsToLoad() {
 		DSPGlobalInfoUtil.getNewInstance("global/DSPGlobalInfo-elsewhere.xml");

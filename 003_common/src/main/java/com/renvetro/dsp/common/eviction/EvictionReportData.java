@@ -20,10 +20,9 @@ public class EvictionReportData implements ItemData,DataSerializable {
     private ArrayList<ItemData> regionItems=new ArrayList<ItemData>();
     private String description;
     /**
-     * Neither this nor timeStart is written by toData, so on a received copy both hold what the
-     * no-arg constructor captured on the receiving side.
+     * Written by toData, like timeStart, so a received copy holds what the reporting side captured.
      */
-    private transient long freeMemoryBeforeEviction;
+    private long freeMemoryBeforeEviction;
     private long timeStart;
     /**
      * Captures free heap and start time at creation, so create it just before eviction runs.
@@ -75,9 +74,11 @@ public class EvictionReportData implements ItemData,DataSerializable {
     @Override
     public void fromData(DataInput input) throws IOException, ClassNotFoundException {
         this.instanceName=DataSerializer.readString(input);
-        // Read order must match toData: name, items, description.
+        // Read order must match toData: name, items, description, start time, free memory.
         this.regionItems=DataSerializer.readArrayList(input);
         this.description=DataSerializer.readString(input);
+        this.timeStart=DataSerializer.readPrimitiveLong(input);
+        this.freeMemoryBeforeEviction=DataSerializer.readPrimitiveLong(input);
     }
 
     @Override
@@ -85,6 +86,8 @@ public class EvictionReportData implements ItemData,DataSerializable {
         DataSerializer.writeString(this.instanceName,output);
         DataSerializer.writeArrayList(this.regionItems,output);
         DataSerializer.writeString(this.description,output);
+        DataSerializer.writePrimitiveLong(this.timeStart,output);
+        DataSerializer.writePrimitiveLong(this.freeMemoryBeforeEviction,output);
     }
 
     public String getInstanceName() {
@@ -98,10 +101,10 @@ public class EvictionReportData implements ItemData,DataSerializable {
     @Override
     public String toReportString() {
         StringBuffer res=new StringBuffer();
-        if (this.regionItems.size()==0) {
-            String s=" No Eviction report On Server: " +getInstanceName();
-        }
         String title=" Eviction Report On Server: " +getInstanceName();
+        if (this.regionItems.size()==0) {
+            title=" No Eviction report On Server: " +getInstanceName();
+        }
         // Banner width is title length plus 30, matching 15 stars on each side of the title; a
         // 40-char title gives 70-star lines.
         res.append(CommonUtilities.StringUtil.getRepeatChars('*', title.length()+30)).append("\n");

@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Per-region eviction result; a leaf at REGION level that ignores children and description.
@@ -250,8 +251,9 @@ public class RegionReportData implements ItemData, DataSerializable{
 
 	private void printEntities(StringBuffer res, Map<Long, int[]> days, String rulePrefix) {
 		int idx = 0;
-		// Formats in the JVM default time zone while the keys are UTC midnights.
+		// Formats in UTC, the zone of the day keys (UTC midnights).
 		SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy");
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		// HashMap iteration order, so days are not printed in date order.
 		for (Map.Entry<Long, int[]> entry : days.entrySet()) {
 			int entityCount = entry.getValue()[0];

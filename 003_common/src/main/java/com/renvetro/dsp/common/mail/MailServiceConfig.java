@@ -111,14 +111,14 @@ public class MailServiceConfig {
     }
 
     /**
-     * Example: "alias.X" = "f@a, t@b" stores "X" -> {"f@a", "t@b"}. A value with no comma throws
-     * ArrayIndexOutOfBoundsException, and anything after a second comma is dropped.
+     * Example: "alias.X" = "f@a, t@b" stores "X" -> {"f@a", "t@b"}. A value with no comma stores
+     * the from address alone (getTo returns null), and anything after a second comma is dropped.
      */
     private void addMapping(String key, String value) {
 
         if (key.startsWith("alias.")) {
             String[] strs = value.split("[,]");
-            addresses.put(key.substring("alias.".length()), new String[] { strs[0].trim(), strs[1].trim() });
+            addresses.put(key.substring("alias.".length()), new String[] { strs[0].trim(), strs.length > 1 ? strs[1].trim() : null });
         } else {
             settings.put(key, value);
         }
@@ -156,8 +156,9 @@ public class MailServiceConfig {
 
     public File getMailArchiveRootDir() {
         // Root and prefix are joined as-is, with no separator added: "/data/mail/" + "P" gives
-        // "/data/mail/P".
-        String arichiveRoot = settings.get("archive.Root") + settings.get("subject.Prefix");
+        // "/data/mail/P". Either one unset leaves it null, so new File throws below.
+        String arichiveRoot = settings.get("archive.Root") == null || settings.get("subject.Prefix") == null ? null
+                : settings.get("archive.Root") + settings.get("subject.Prefix");
         try{
             // The result is stored in the field, so toOpenData reports the default directory until
             // this getter has run.
@@ -180,8 +181,8 @@ public class MailServiceConfig {
     }
 
     /**
-     * Builds a JMX snapshot of this config. The threshold reported here is the final field, which
-     * is always NORMAL.
+     * Builds a JMX snapshot of this config. The threshold reported here is the one the importance
+     * filter uses (getThreshold).
      */
     public CompositeData toOpenData() {
 
@@ -189,7 +190,7 @@ public class MailServiceConfig {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("mailServer", mailServer);
             map.put("mailArchiveRootDir", mailArchiveRootDir.getAbsolutePath());
-            map.put("threshold", threshold.toString());
+            map.put("threshold", getThreshold().toString());
 
             TabularDataSupport mailAddresses = new TabularDataSupport(MAIL_ADDRESSES_TYPE);
             for (Map.Entry<String, String[]> entry : addresses.entrySet()) {

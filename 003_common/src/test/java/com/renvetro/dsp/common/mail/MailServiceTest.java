@@ -1,6 +1,7 @@
 package com.renvetro.dsp.common.mail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -89,6 +90,30 @@ public class MailServiceTest {
 		File copy = new File(archived.getParentFile(), attachment.getName());
 		assertEquals("region,count\n", new String(Files.readAllBytes(copy.toPath())));
 		assertEquals(2, ((MimeMultipart) received.getContent()).getCount());
+	}
+
+	@Test
+	public void anAliasWithOneAddressGivesTheFromAddress() {
+		System.setProperty("mis.config", "mail/mis-config-from-only.properties");
+		try {
+			MailServiceConfig.reloadSettings();
+			assertEquals("ops@mail.example", MailServiceConfig.getInstance().getFrom("Notice"));
+			assertNull(MailServiceConfig.getInstance().getTo("Notice"));
+		} finally {
+			System.clearProperty("mis.config");
+			MailServiceConfig.reloadSettings();
+		}
+	}
+
+	@Test
+	public void archiveRootWithoutTheSubjectPrefixIsTheDefaultFolder() {
+		MailServiceConfig.reloadSettings();
+		try {
+			MailServiceConfig.getInstance().getSettings().remove("subject.Prefix");
+			assertEquals(new File("c:/temp"), MailServiceConfig.getInstance().getMailArchiveRootDir());
+		} finally {
+			MailServiceConfig.reloadSettings();
+		}
 	}
 
 	private static MailProvider.Mail mail(String subject) {

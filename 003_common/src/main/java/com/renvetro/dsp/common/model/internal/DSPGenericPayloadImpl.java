@@ -127,9 +127,12 @@ public class DSPGenericPayloadImpl extends AbstractDSPInternalDataModel implemen
 
 	public void setMetaData(Map<String, ? extends Serializable> metaData) {
 		// A null argument clears the field; otherwise entries are merged into the existing map,
-		// not replaced.
+		// not replaced, or into a new one when the field is null.
 		if (metaData==null) this.metaData=null;
-		else this.metaData.putAll(metaData);
+		else {
+			if (this.metaData==null) this.metaData=new DSPStructMap<Serializable>();
+			this.metaData.putAll(metaData);
+		}
 	}
 
 	private boolean isKey(Object o){

@@ -20,7 +20,8 @@ public class DSPFunctionQueryResultSetImpl implements ResultCollector, DSPResult
   private static final long serialVersionUID = 1L;
   private TransferBuffer resultQueue = new TransferBuffer(10);
   private boolean isFirstResultReceived = false;
-  private int resultSize = -1;
+  // volatile, like errorOccurred and isClosed: set on a function thread, polled by the consumer in size()
+  private volatile int resultSize = -1;
   private int index = 0;
   private DSPResultConverter rc;
   // set on the collector of one execution: the result set that its rows and count go to
@@ -33,7 +34,7 @@ public class DSPFunctionQueryResultSetImpl implements ResultCollector, DSPResult
     this.rc = rc;
   }
 
-  private boolean isClosed = false;
+  private volatile boolean isClosed = false;
 
   private void checkClosed() {
     if (isClosed) {
@@ -42,7 +43,7 @@ public class DSPFunctionQueryResultSetImpl implements ResultCollector, DSPResult
     }
   }
   
-  private Throwable errorOccurred = null;
+  private volatile Throwable errorOccurred = null;
   
   public Throwable getErrorOccurred() {
     return errorOccurred;
@@ -131,7 +132,7 @@ public class DSPFunctionQueryResultSetImpl implements ResultCollector, DSPResult
 
   /**
    * Blocks and polls once a second until the count arrives or an error is recorded. Interruption
-   * or close ends the wait with a RuntimeException.
+   * or close ends the wait with a RuntimeException, and so does an error recorded before the count.
    */
   @Override
   public int size() {
@@ -142,6 +143,9 @@ public class DSPFunctionQueryResultSetImpl implements ResultCollector, DSPResult
       } catch (InterruptedException e) {
         throw new RuntimeException("Fail to get result size from server side", e);
       }
+    }
+    if (resultSize == -1) {
+      throw new RuntimeException("Fail to get result size from server side", getErrorOccurred());
     }
     return resultSize;
   }

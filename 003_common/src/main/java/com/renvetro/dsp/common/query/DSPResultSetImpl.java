@@ -4,14 +4,15 @@ import com.gemstone.gemfire.DataSerializable;
 import com.gemstone.gemfire.DataSerializer;
 import com.gemstone.gemfire.Instantiator;
 
-import java.io.BufferedInputStream;
 import java.io.DataInput;
 import java.io.DataInputStream;
 import java.io.DataOutput;
 import java.io.DataOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.zip.GZIPInputStream;
@@ -94,22 +95,36 @@ public class DSPResultSetImpl<T> implements DSPResultSet<T>, DataSerializable {
 
   @Override
   public void fromData(DataInput input) throws IOException, ClassNotFoundException {
-    BufferedInputStream bs =new BufferedInputStream((InputStream)input);
-    bs.mark(0);
+    // Holds back only the two peeked bytes and reads no further ahead, so data that follows this
+    // object in the input stays there.
+    PushbackInputStream bs =new PushbackInputStream((InputStream)input, 2);
     DataInputStream finalInput = null;
     // peek the first two bytes to detect a gzip header
     int tag =  bs.read();
+    int second = bs.read();
+    // Pushes back the peeked bytes, so they are read again as data or as the gzip header.
+    if (second != -1) bs.unread(second);
+    if (tag != -1) bs.unread(tag);
     // Little-endian, to match GZIP_MAGIC. For example, the header bytes 0x1f, 0x8b give 0x8b1f.
-    tag = (bs.read()<<8) | tag;
-    // Rewinds, so the peeked bytes are read again as data or as the gzip header.
-    bs.reset();
+    tag = (second<<8) | tag;
     if(GZIPInputStream.GZIP_MAGIC == tag) {
-      finalInput = new DataInputStream(new GZIPInputStream(bs));
+      // Fed one byte at a time and shown nothing available after its trailer, the gzip stream
+      // takes no byte past its own end.
+      finalInput = new DataInputStream(new GZIPInputStream(new FilterInputStream(bs) {
+        @Override
+        public int available() {
+          return 0;
+        }
+      }, 1));
     }else {
       finalInput = new DataInputStream(bs);
     }
     
     payLoad = DataSerializer.readArrayList(finalInput);
+    if(GZIPInputStream.GZIP_MAGIC == tag) {
+      // Reads the rest of the gzip stream, its end and trailer, off the input.
+      finalInput.skip(Long.MAX_VALUE);
+    }
     ite = payLoad.iterator();
   }
 

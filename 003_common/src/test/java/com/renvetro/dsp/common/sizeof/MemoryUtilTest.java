@@ -27,4 +27,18 @@ public class MemoryUtilTest {
 		big.add(big); // a cycle ends at the list already counted
 		assertEquals(MemoryUtil.sizeOf(big), MemoryUtil.sizeOfDebug(big, new PrintStream(OutputStream.nullOutputStream())));
 	}
+
+	static class Base {
+		int a;
+	}
+
+	static class Sub extends Base {
+		int b;
+	}
+
+	@Test
+	public void aSubclassCountsOneHeaderAlsoWhenItsSuperclassWasSizedFirst() throws Exception {
+		assertEquals(MemoryUtil.sizeOf(new Object[] { new Sub(), new Base() }),
+				MemoryUtil.sizeOf(new Object[] { new Base(), new Sub() }));
+	}
 }

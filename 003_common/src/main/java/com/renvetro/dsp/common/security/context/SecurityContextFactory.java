@@ -10,9 +10,10 @@ public class SecurityContextFactory {
 
     /**
      * Every call creates a new context and overwrites the static field, so the field holds only
-     * the latest result. Any type other than EAST, including LDAP, gets a DefaultContext.
+     * the latest result; calls take turns, so each returns the context it made. Any type other
+     * than EAST, including LDAP, gets a DefaultContext.
      */
-    public static SecurityContext getContext(ContextType type) {
+    public static synchronized SecurityContext getContext(ContextType type) {
         switch (type) {
         case EAST:
             context = new ES2DSPSecurityContext();

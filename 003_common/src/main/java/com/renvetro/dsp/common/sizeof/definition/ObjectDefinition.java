@@ -80,7 +80,8 @@ public final class ObjectDefinition<I> extends ClassDefinition<I> {
     @Override
     public long sizeOf(final I instanceRef) {
         if (this.link != null) {
-            return this.link.sizeOf(instanceRef) + this.size;
+            // The header is counted in both link.sizeOf and this.size; one copy is removed here.
+            return this.link.sizeOf(instanceRef) + this.size - MemoryUtil.SIZE_OF_OBJECT_INSTANCE;
         }
         return this.size;
     }
@@ -99,8 +100,6 @@ public final class ObjectDefinition<I> extends ClassDefinition<I> {
             final Set<Object> alreadyVisitedSet, long size) throws IllegalAccessException {
         if (this.link != null) {
             size = this.link.sizeOfElements(instanceRef, alreadyDefinedMap, alreadyVisitedSet, size);
-            // The header is counted in both link.sizeOf and this.size; one copy is removed here.
-            size -= MemoryUtil.SIZE_OF_OBJECT_INSTANCE;
         }
         for (final Field field : this.objectFields) {
             // Reads the field's current value on this instance; shared or repeated values are

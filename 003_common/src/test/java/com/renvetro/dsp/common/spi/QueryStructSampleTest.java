@@ -27,4 +27,10 @@ public class QueryStructSampleTest {
 		}
 		assertTrue(printed.toString(), printed.toString().contains("Where: (C_QTY >= 7 AND C_NOTE IS NULL)\n"));
 	}
+
+	@Test
+	public void theSampleMapsTheLikeColumnLikeTheOthers() {
+		String sql = QueryStructSample.buildQueryStruct().toStringExpression(null, field -> "FLD_" + field);
+		assertTrue(sql, sql.contains("(FLD_f3 LIKE '%IBM')"));
+	}
 }

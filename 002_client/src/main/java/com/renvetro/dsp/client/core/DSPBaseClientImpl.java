@@ -208,7 +208,9 @@ public class DSPBaseClientImpl implements DSPBaseClient {
                 req.setCommandRegion(commandRegion);
                 Map<String, Serializable> cbk = getCallback(getModelDefCallback(regionPath));
                 // App info entries override callback and model version entries that share a key.
-                cbk.putAll(appInfo);
+                if (appInfo != null) {
+                    cbk.putAll(appInfo);
+                }
                 req.setCallback(cbk);
 
                 this.log("Send ModelDefRequest to get model definitions : "

@@ -539,10 +539,10 @@ public class DSPClientCommandCenter implements CommandCenter {
 					|| t instanceof SocketException || t instanceof EOFException
 					|| t instanceof ServerConnectivityException || t instanceof CacheClosedException) {
 				jobId = getBatchJobId(newPubReq);
-				if (jobId != -9223372036854775807L) {
+				if (jobId != -9223372036854775807L && regionCache.get(String.valueOf(jobId)) != null) {
 					// A batch job's instance is taken from the command region pinned under its job
 					// ID by stripping the configured prefix, e.g. prefix "/C" with pinned "/C2"
-					// gives 2. This needs an entry cached for that job ID.
+					// gives 2. Without an entry cached for that job ID, the instance just tried is kept.
 					instanceNo = Integer.parseInt(regionCache.get(String.valueOf(jobId)).cmdRegion.replaceAll(
 							configedCmdRegion, ""));
 				}
@@ -588,15 +588,16 @@ public class DSPClientCommandCenter implements CommandCenter {
 			if (entry != null) {
 				long cacheTime = entry.cacheTime;
 				String entryCmdRegion = entry.cmdRegion;
-				// If an entry exists but has expired and expiry applies, the request keeps
-				// whatever command region it already carries. Neither the cached nor the new one
-				// is set.
+				// If an entry exists but has expired and expiry applies, the new command region is
+				// set, as when there is no entry.
 				if ((notAutoExpired || (cacheTime + cachedPeriod > System.currentTimeMillis()))) {
 					newPubReq.setCommandRegion(entryCmdRegion);
 					if (log.isDebugEnabled()) {
 						log.debug("Use cached command region " + entryCmdRegion + " to send publish request : "
 								+ newPubReq.toString());
 					}
+				} else {
+					newPubReq.setCommandRegion(newCmdRegion);
 				}
 			} else {
 				newPubReq.setCommandRegion(newCmdRegion);
@@ -645,7 +646,7 @@ public class DSPClientCommandCenter implements CommandCenter {
 
 		// Groups are 0-based while command-region suffixes are 1-based. A key hashing to 17 with 3
 		// servers lands in group 2 and goes to instance 3.
-		return Math.abs(key.hashCode()) % serverNum;
+		return Math.abs(key.hashCode() % serverNum);
 	}
 
 	@Override

@@ -101,9 +101,8 @@ public class DSPInternalClientFactory {
 
 	private static Properties loadLocalConfig() {
 		Properties p = null;
-		try {
-			InputStream in = Thread.currentThread().getContextClassLoader()
-					.getResourceAsStream("dsp_config.properties");
+		try (InputStream in = Thread.currentThread().getContextClassLoader()
+					.getResourceAsStream("dsp_config.properties")) {
 			if (in != null) {
 				p = new Properties();
 				p.load(in);

@@ -86,14 +86,14 @@ public class DSPPublishClientImpl extends DSPBaseClientImpl implements DSPPublis
 
 	public synchronized void jobEnd() throws BatchJobException {
 		log("Job ending...");
-		jobModel.setAction("END");
-		long date = System.currentTimeMillis();
-		jobModel.setPubEndD(date);
-		job.getJobStatus().setEndTime(date);
-		jobModel.setPubCnt(job.getJobStatus().getTotalCount());
-		jobModel.setInputCnt(job.getJobStatus().getExpectedCount());
-		jobModel.setURN(jobModel.getUUID() + jobModel.getAction());
 		if (jobStarted) {
+			jobModel.setAction("END");
+			long date = System.currentTimeMillis();
+			jobModel.setPubEndD(date);
+			job.getJobStatus().setEndTime(date);
+			jobModel.setPubCnt(job.getJobStatus().getTotalCount());
+			jobModel.setInputCnt(job.getJobStatus().getExpectedCount());
+			jobModel.setURN(jobModel.getUUID() + jobModel.getAction());
 			String regionPath = config.getRegionPath();
 			List<BatchJobRecord> jobModels = new ArrayList<BatchJobRecord>();
 			jobModels.add(jobModel);
@@ -242,10 +242,10 @@ public class DSPPublishClientImpl extends DSPBaseClientImpl implements DSPPublis
 			}
 			return rtn;
 		} catch (Exception e) {
-			// A cause with error code 1004 retries the same publish with the model definitions
+			// A cause with error code 1004 retries the same publish once with the model definitions
 			// refreshed.
 			if(e.getCause() instanceof DSPException){
-				if(((DSPException)e.getCause()).getErrorCode()==1004){
+				if(!isUpdateModelDef && ((DSPException)e.getCause()).getErrorCode()==1004){
 					return publish(data, regionPath, proxyRegion, cbk, true);
 				}
 			}

@@ -192,7 +192,7 @@ public class DSPQueryClientImpl extends DSPBaseClientImpl implements DSPQueryCli
 
 	/**
 	 * Sends one region's sub-query. If the wrapped cause carries error code 1004, the request is
-	 * rebuilt with isUpdateModelDef true and sent again.
+	 * rebuilt with isUpdateModelDef true and sent again, once.
 	 */
 	@SuppressWarnings("unchecked")
 	private DSPResultSet<?> syncQuery(String oql, Map<String, Serializable> params, String regionPath,
@@ -218,7 +218,7 @@ public class DSPQueryClientImpl extends DSPBaseClientImpl implements DSPQueryCli
 			// returned then.
 			return (convertResult == null ? result : convertResult);
 		} catch (DSPException e) {
-			if (e.getCause() != null && e.getCause() instanceof DSPException
+			if (!isUpdateModelDef && e.getCause() != null && e.getCause() instanceof DSPException
 					&& ((DSPException) e.getCause()).getErrorCode() == 1004) {
 				// retry with refreshed model definitions
 				return syncQuery(oql,params,regionPath,true);
@@ -328,8 +328,8 @@ public class DSPQueryClientImpl extends DSPBaseClientImpl implements DSPQueryCli
 
 	/**
 	 * Payload models become DSPGenericDataImpl, or DSP3 objects when transform2dsp3model is set,
-	 * unless in DSP3 mode. DSPSerializedMap items are deserialized; anything else passes through
-	 * unchanged.
+	 * unless in DSP3 mode. DSPSerializedMap items, and those in array rows, are deserialized;
+	 * anything else passes through unchanged.
 	 */
 	private Serializable convertResult(Serializable rtnItem, boolean transform2dsp3model) throws DSPException {
 		Object o = rtnItem;
@@ -341,12 +341,12 @@ public class DSPQueryClientImpl extends DSPBaseClientImpl implements DSPQueryCli
 				} else {
 					o = new DSPGenericDataImpl(payloadItem);
 				}
-			} else if (rtnItem instanceof Object[]) {
-				Object[] objArr = (Object[])rtnItem;
-				for (int i=0; i<objArr.length; i++){
-					if (objArr[i] instanceof DSPSerializedMap) {
-						objArr[i] = convertDSPSerializedMap(objArr[i]);
-					}
+			}
+		} else if (rtnItem instanceof Object[]) {
+			Object[] objArr = (Object[])rtnItem;
+			for (int i=0; i<objArr.length; i++){
+				if (objArr[i] instanceof DSPSerializedMap) {
+					objArr[i] = convertDSPSerializedMap(objArr[i]);
 				}
 			}
 		} else if (rtnItem instanceof DSPSerializedMap) {
@@ -437,7 +437,7 @@ public class DSPQueryClientImpl extends DSPBaseClientImpl implements DSPQueryCli
 		} catch (DSPException e) {
 			// Same retry as syncQuery: error code 1004 in the cause resends once with
 			// isUpdateModelDef true.
-			if (e.getCause() != null && e.getCause() instanceof DSPException
+			if (!isUpdateModelDef && e.getCause() != null && e.getCause() instanceof DSPException
 					&& ((DSPException) e.getCause()).getErrorCode() == 1004) {
 				// retry with refreshed model definitions
 				return getByKeys(destination,keys,getAllByKeys,params,true);

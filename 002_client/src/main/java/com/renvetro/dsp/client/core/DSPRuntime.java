@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
@@ -139,6 +140,12 @@ class DSPRuntime {
 					jarInfos.put(jarFile.getName(), jarInfo.toString());
 				}
 			} catch (Exception e) {
+			} finally {
+				if (jarFile != null)
+					try {
+						jarFile.close();
+					} catch (Exception e) {
+					}
 			}
 		}
 		return jarInfos;
@@ -198,8 +205,8 @@ class DSPRuntime {
 		synchronized (aliasList) {
 			boolean found = false;
 			for(AliasInfo aliasInfo:aliasList) {
-				// A match needs both alias and type equal; a match only bumps the count.
-				if(aliasInfo.alias.equals(alias)&&aliasInfo.type.equals(type)) {
+				// A match needs both alias and type equal (null equals null); a match only bumps the count.
+				if(Objects.equals(aliasInfo.alias, alias)&&Objects.equals(aliasInfo.type, type)) {
 					aliasInfo.count ++;
 					found = true;
 					break;

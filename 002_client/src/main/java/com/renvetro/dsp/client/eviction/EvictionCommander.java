@@ -72,6 +72,10 @@ public class EvictionCommander {
     }
 
     RegionConfig config = ServerConfigUtil.getInstance().getRegion(regionPath);
+    if (config == null) {
+      logger.warn("region path " + regionPath + " is not configured.");
+      return;
+    }
     if (config.isDisableCache()) {
       logger.warn("Ignore eviction operation on region with cache disable.");
       return;

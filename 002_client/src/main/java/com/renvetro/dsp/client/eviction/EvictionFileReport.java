@@ -70,11 +70,13 @@ public class EvictionFileReport implements EvictionReportModel<Object> {
 			for (Object localItem : dspIList) {
 				writer.write(localItem + "\n");
 			}
+			// Closing the writer finishes the gzip stream; a failure here is thrown.
+			writer.close();
 		} catch (Exception e) {
 			throw e;
 		} finally {
-			// Closing the writer finishes the gzip stream. A failure while closing is not
-			// reported, so the write exception is the one rethrown.
+			// After a write exception, a failure while closing is not reported, so the write
+			// exception is the one rethrown.
 			CommonUtilities.IOUtil.closeQuietly(writer);
 		}
 	}

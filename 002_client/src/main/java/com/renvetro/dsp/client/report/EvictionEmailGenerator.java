@@ -39,9 +39,9 @@ public class EvictionEmailGenerator {
 			attachmentFolder.mkdir();
 		// absolute: the mail may be sent on by the location daemon, in another working directory
 		File attachment = new File(attachmentFolder, mail.getType()).getAbsoluteFile();
-		FileOutputStream attachmentOutput = new FileOutputStream(attachment);
-		attachmentOutput.write(mailContent);
-		attachmentOutput.close();
+		try (FileOutputStream attachmentOutput = new FileOutputStream(attachment)) {
+			attachmentOutput.write(mailContent);
+		}
 		mail.setAttachments(mail.getType(), attachment);
 	}
 

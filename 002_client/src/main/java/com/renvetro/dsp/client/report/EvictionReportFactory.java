@@ -214,8 +214,8 @@ public class EvictionReportFactory {
                         appsb.append("<td></td>").append("\n");
                         appsb.append("<td>" + recordReportItem.getId() + "</td>").append("\n");
                         appsb.append("<td></td>").append("\n");
-                        appsb.append("<td>" + CommonUtilities.ByteUtil.calculate(recordStatistic.getLastMaxmemory()) + "</td>")
-                                .append("\n");
+                        appsb.append("<td>" + CommonUtilities.ByteUtil.calculate(recordStatistic.getLastMaxmemory()
+                                - recordStatistic.getLastFreememory()) + "</td>").append("\n");
                         appsb.append("<td></td>").append("\n");
                         appsb.append("<td></td>").append("\n");
                         appsb.append("<td></td>").append("\n");
@@ -324,13 +324,15 @@ public class EvictionReportFactory {
                             appsb.append("<td>"
                                     + CommonUtilities.ByteUtil.calculate(recordStatistic.getCurrentMaxmemory()
                                             - recordStatistic.getCurrentfreememory()) + "</td>").append("\r\n");
+                            // Weekly growth = (footprint - last weekend footprint) as a share of the
+                            // current max; "---" when the current max is 0.
                             appsb.append(
                                     "<td>"
-                                            + new BigDecimal(
-                                                    (Double.parseDouble(recordStatistic.getLastFreememory() + "") - Double
-                                                            .parseDouble(recordStatistic.getLastMaxmemory() + ""))
+                                            + (recordStatistic.getCurrentMaxmemory() == 0 ? "---" : new BigDecimal(
+                                                    (Double.parseDouble((recordStatistic.getCurrentMaxmemory() - recordStatistic.getCurrentfreememory()) + "") - Double
+                                                            .parseDouble((recordStatistic.getLastMaxmemory() - recordStatistic.getLastFreememory()) + ""))
                                                             / Double.parseDouble(recordStatistic.getCurrentMaxmemory()
-                                                                    + "") * 100).setScale(2, BigDecimal.ROUND_HALF_UP)
+                                                                    + "") * 100).setScale(2, BigDecimal.ROUND_HALF_UP))
                                             + "</td>").append("\r\n");
 
                             // Footprint after eviction = current max minus the free memory
@@ -367,10 +369,13 @@ public class EvictionReportFactory {
         }
 
         public void sendMail() {
-            try {
-                MailProvider inst = MailServiceFactory.create();
+            MailProvider inst = MailServiceFactory.create();
+            Throwable failure = null;
 
-                for (Map.Entry<AppInfo, String> mailEntry : attach_mails.entrySet()) {
+            for (Map.Entry<AppInfo, String> mailEntry : attach_mails.entrySet()) {
+                // A recipient whose mail fails does not stop the others; the failure is thrown
+                // after the last one.
+                try {
                     // The sender info always comes from the "DSP" entry, looked up again for each
                     // recipient.
                     AppInfo ownerInfo = clientFilter.getAppInfoByAppId(OWNER);
@@ -396,11 +401,15 @@ public class EvictionReportFactory {
                     mailGenerator.generateAttachment(mailContent.getBytes());
 
                     inst.sendMail(mailGenerator.getMail());
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                    logger.warn("Failed to send mail:", e);
+                    logger.warn("The mail content is:\n");
+                    failure = e;
                 }
-            } catch (Throwable e) {
-                e.printStackTrace();
-                logger.warn("Failed to send mail:", e);
-                logger.warn("The mail content is:\n");
+            }
+            if (failure != null) {
+                throw new RuntimeException("Failed to send mail", failure);
             }
         }
     }

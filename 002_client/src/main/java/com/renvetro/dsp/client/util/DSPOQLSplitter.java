@@ -62,9 +62,11 @@ public class DSPOQLSplitter {
 			}
 			
 			// Cuts the text after the first "in set", keeping the keyword. For example, "select *
-			// from /r where id in set (1L,2L)" becomes "select * from /r where id in set ". The
+			// from /r where id in set (1L,2L) limit 5" becomes "select * from /r where id in set ",
+			// and the text after the id list, " limit 5", is appended after each region's list. The
 			// length is unchanged only when the OQL has no "in set".
 			String inSetSelectFrom = oql.replaceAll("(?m)(?i)(?s)(in\\s+set\\s*).*", "$1");
+			String afterInSet = oql.replaceFirst("(?i)(?s).*?in\\s+set\\s*\\([^)]*\\)", "");
 			if (inSetSelectFrom.length() != oql.length()) {
 				for(Map.Entry<String, List<Long>> entry : _Map.entrySet()) {
 					StringBuilder builder = new StringBuilder(inSetSelectFrom.replace(pRegion, entry.getKey()));
@@ -76,7 +78,7 @@ public class DSPOQLSplitter {
 						builder.append(l).append("L,");
 					}
 					builder.deleteCharAt(builder.length() - 1);
-					builder.append(")");
+					builder.append(")").append(afterInSet);
 						
 					_OQLs.put(entry.getKey(), builder.toString());
 				}

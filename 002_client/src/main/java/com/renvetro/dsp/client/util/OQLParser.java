@@ -43,7 +43,8 @@ public class OQLParser  {
 
     /**
      * Renders the left side of a condition. A negation gets " NOT " prepended to its child's name,
-     * and a literal yields its value read from the private _obj field. Any other node type throws.
+     * and a literal yields its value read from the private _obj field. Any other node type, such as
+     * a path or a method call, yields null.
      */
     private static String getName(AbstractCompiledValue id)  throws Exception{
         if (id instanceof CompiledID) {
@@ -59,7 +60,7 @@ public class OQLParser  {
                 field.setAccessible(true);
                 return field.get(id).toString( );
             }else{
-                throw new Exception("Unkown class: "+id.getClass());
+                return null;
             }
         }
     }
@@ -160,7 +161,7 @@ public class OQLParser  {
     private static List<Long> parseVirtual(AbstractCompiledValue condition) throws Exception{
         List<?> children = condition.getChildren();
         String fieldName = OQLParser.getName((AbstractCompiledValue)children.get(0));
-        if (fieldName.equalsIgnoreCase("DSPI")) {
+        if ("DSPI".equalsIgnoreCase(fieldName)) {
             List<Long> rdsi = new ArrayList<Long>();
             Object data = OQLParser.buildOQLVal(children.get(1));
             if (data instanceof List) {
@@ -287,18 +288,23 @@ public class OQLParser  {
         System.out.println(model+"\n-----------------11--------------------\n\n\n");
 
         oql = "SELECT * FROM /root/test1 where (RDSI in set(123L, 2L,3L,5L,8L,9L,7L,3332L) or AsOfD=121L) and c=null and bb in set(1,2,3) and ValidD=2222L and AsOfD=1L or AsOfD=123L";
+        model = OQLParser.parseOQL(oql);
         System.out.println(model+"\n------------------12-------------------\n\n\n");
 
         oql = "SELECT * FROM /root/test1 where RDSI in SET (3L, 5L, 6L, 7L, 8L, 9L) or RDSI in SET (3L, 5L, 6L, 9L, 8L, 9L)";
+        model = OQLParser.parseOQL(oql);
         System.out.println(model+"\n------------------13-------------------\n\n\n");
 
         oql = "SELECT * FROM /root/test1 where a='' and b=6 and c=null";
+        model = OQLParser.parseOQL(oql);
         System.out.println(model+"\n-----------------14--------------------\n\n\n");
 
         oql = "SELECT * FROM /root/test1 where  a in set ( 235, 32, null)";
+        model = OQLParser.parseOQL(oql);
         System.out.println(model+"\n-----------------15--------------------\n\n\n");
 
         oql = "SELECT * FROM /root/test1 where a='' and b=6 and c=null and f in set('', 'abc', null, '79') and e in set ('', 'abc', null, '79','12','78') and h in set (123, 343,789,32)";
+        model = OQLParser.parseOQL(oql);
         System.out.println(model+"\n------------------16-------------------\n\n\n");
 
         oql = "SELECT count(*) FROM /root/test1  where abc='' and c=156L";

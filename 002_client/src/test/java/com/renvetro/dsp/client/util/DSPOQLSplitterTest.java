@@ -41,6 +41,22 @@ public class DSPOQLSplitterTest {
 	}
 
 	@Test
+	public void textAfterTheIdListIsKept() throws Exception {
+		long trade = DSPIUtil.createNewRDSI(7, (byte) 0, (byte) 1, (byte) 1);
+		Map<String, String> oqls = new DSPOQLSplitter("select * from /VIRTUAL/ALL where DSPI in set (" + trade + "L) limit 5",
+				config).getSplitOQLs();
+		assertEquals("select * from /DATA/TRADE where DSPI in set (" + trade + "L) limit 5", oqls.get("/DATA/TRADE"));
+	}
+
+	@Test
+	public void pathOrMethodOnTheLeftIsNotVirtual() throws Exception {
+		for (String oql : new String[] { "select * from /DATA/TRADE t where t.Book = 'X'",
+				"select * from /DATA/TRADE where Book.trim() in set ('X')" }) {
+			assertEquals(oql, new DSPOQLSplitter(oql, config).getSplitOQLs().get("/DATA/TRADE"));
+		}
+	}
+
+	@Test
 	public void refusesMixedModelsAndUnknownRegions() throws Exception {
 		for (String oql : new String[] { "select * from /* where x = 1", "select * from /NO/SUCH",
 				"select * from /VIRTUAL/ALL where x = 1" }) {

@@ -3,6 +3,7 @@ package com.renvetro.dsp.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.renvetro.dsp.client.core.DSPClientFactory;
 import com.renvetro.dsp.client.core.DSPPublishClient;
@@ -124,5 +125,27 @@ public class EvictionReportTest {
 		assertTrue(attachment, attachment.contains("<td>SERVER1</td>") && attachment.contains("<td>/DATA/TRADE</td>")
 				&& attachment.contains("<td>2/1</td>"));
 		assertEquals(0, reports.list().length);
+	}
+
+	@Test
+	public void aFailedMailLeavesTheOthersSentAndTheReportsKept() throws Exception {
+		trades.publish(Arrays.asList(trade("V1", System.currentTimeMillis() - 10 * 86400000L)));
+		EvictionCommander.main(new String[] { "START", "/DATA/TRADE", "5" });
+		// BADAPP's dev address is malformed, so its mail fails
+		Files.write(CLIENT_INFO.toPath(), clientInfo().replace("</clients>",
+				"<client id=\"BADAPP\" devEmailAddress=\"bad&lt;address\"/></clients>").getBytes(StandardCharsets.UTF_8));
+
+		try {
+			EvictionReportCommander.main(new String[] { "NY", "SERVER1" });
+			fail();
+		} catch (RuntimeException expected) {
+		}
+
+		int reportCopies = 0;
+		for (MimeMessage mail : smtp.getReceivedMessages()) {
+			reportCopies += mail.getSubject().matches("(DSP|TRADEAPP) Weekly Capacity Report") ? 1 : 0;
+		}
+		assertEquals(5, reportCopies); // DSP (2) and TRADEAPP (3), whichever mail failed first
+		assertTrue(reports.list().length > 0);
 	}
 }

@@ -225,7 +225,8 @@ public class OQLParser {
     }
 
     /**
-     * Node types other than an identifier, path, negation or literal throw.
+     * Node types other than an identifier, path, negation or literal, such as a method call, yield
+     * null.
      */
     private static String getName(AbstractCompiledValue id) throws Exception {
         if (id instanceof CompiledID) {
@@ -244,7 +245,7 @@ public class OQLParser {
             // The literal is rendered through toString, so 1=1 keeps its left side as "1".
             return field.get(id).toString();
         } else {
-            throw new Exception("Unkown class: " + id.getClass());
+            return null;
         }
 
     }
@@ -344,7 +345,7 @@ public class OQLParser {
     private static List<Long> parseVirtual(AbstractCompiledValue condition) throws Exception {
         List<?> children = condition.getChildren();
         String fieldName = getName((AbstractCompiledValue) children.get(0));
-        if (fieldName.equalsIgnoreCase("RDSI")) {
+        if ("RDSI".equalsIgnoreCase(fieldName)) {
             List<Long> rdsi = new ArrayList<Long>();
             Object data = buildOQLVal(children.get(1));
             if (data instanceof List) {

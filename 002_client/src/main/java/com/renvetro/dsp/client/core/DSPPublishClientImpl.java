@@ -135,6 +135,9 @@ public class DSPPublishClientImpl extends DSPBaseClientImpl implements DSPPublis
 				this.startedMessageSent = false;
 			}
 		} else {
+			// A job that never started is dropped too, so setJob accepts a new one.
+			this.job = null;
+			this.jobModel = null;
 			throw new BatchJobException("job end failed! please start job first!");
 		}
 	}

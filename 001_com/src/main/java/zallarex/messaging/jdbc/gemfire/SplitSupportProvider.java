@@ -82,7 +82,7 @@ public class SplitSupportProvider implements Closeable{
             // Copies slots 1..n-1; slot 0 is replaced by the sub query.
             System.arraycopy(parameters, 1, params, 1, params.length - 1);
             params[0] = o;
-            SplitQueryTask task = new SplitQueryTask(queryEngine, method, (Object[]) params);
+            SplitQueryTask task = new SplitQueryTask(queryEngine, method, params);
             runners.add(pool.submit(task));
         }
         return runners;

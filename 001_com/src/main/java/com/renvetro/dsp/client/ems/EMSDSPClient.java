@@ -213,7 +213,7 @@ public class EMSDSPClient extends AbstractDSPClient {
 			if (interest != null && interest instanceof String) {
 				// set MessageSelector
 				log.info("subscirber by using selector: " + interest);
-				internalProp.put("MessageSelector", (String) interest);
+				internalProp.put("MessageSelector", interest);
 			} else {
 				log.info("subscirber without selector: " + interest);
 			}

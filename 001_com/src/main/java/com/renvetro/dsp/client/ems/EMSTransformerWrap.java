@@ -76,7 +76,7 @@ public class EMSTransformerWrap implements DSPTransformer {
 					Byte eventType = null;
 					// try to get header value
 					try {
-						eventType = (Byte)msg.getByteProperty(DSPConstants.MESSAGE_TYPE);
+						eventType = msg.getByteProperty(DSPConstants.MESSAGE_TYPE);
 						if (eventType == null){
 							eventType = DSPConstants.MESSAGE_UNKNOWN;
 						}

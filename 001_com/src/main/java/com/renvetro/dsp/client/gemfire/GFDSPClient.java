@@ -177,7 +177,7 @@ public class GFDSPClient extends AbstractGFDSPClient
     Set<String> keySet = ClientUtil.getInstance().getSubscribeMap().keySet();
     for (String regionpath : keySet)
     {
-      List<Subscriber> subscribeFormList = (List) ClientUtil.getInstance().getSubscribeMap().get(regionpath);
+      List<Subscriber> subscribeFormList = ClientUtil.getInstance().getSubscribeMap().get(regionpath);
       Iterator<Subscriber> subscribeIter = subscribeFormList.iterator();
       while (subscribeIter.hasNext())
       {

@@ -240,7 +240,7 @@ public class OQLParser {
             return " NOT " + getName((AbstractCompiledValue) child);
         } else if (id instanceof CompiledLiteral) {
             // the literal value is only reachable through its private field
-            Field field = ((CompiledLiteral) id).getClass().getDeclaredField("_obj");
+            Field field = id.getClass().getDeclaredField("_obj");
             field.setAccessible(true);
             // The literal is rendered through toString, so 1=1 keeps its left side as "1".
             return field.get(id).toString();

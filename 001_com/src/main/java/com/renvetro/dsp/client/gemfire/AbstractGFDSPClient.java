@@ -2,6 +2,7 @@ package com.renvetro.dsp.client.gemfire;
 
 import com.renvetro.dsp.client.core.DSPClientCommonConfig;
 import com.renvetro.dsp.client.core.AbstractDSPClient;
+import com.renvetro.dsp.client.core.DSPConstants;
 import com.renvetro.dsp.client.core.DSPException;
 import com.renvetro.dsp.client.core.DSPQueryResult;
 import com.renvetro.dsp.client.core.DSPTransformer;
@@ -658,9 +659,9 @@ public abstract class AbstractGFDSPClient extends AbstractDSPClient implements
 	@Override
 	public Object getTransportObject(String alias, int key) {
 		switch (key) {
-		case 100: // gemfire cache
+		case DSPConstants.GEMFIRE_CACHE: // gemfire cache
 			return CacheFactory.getAnyInstance();
-		case 101: // gemfire distributed system
+		case DSPConstants.GEMFIRE_DS: // gemfire distributed system
 			return CacheFactory.getAnyInstance().getDistributedSystem();
 		default:
 			return null;

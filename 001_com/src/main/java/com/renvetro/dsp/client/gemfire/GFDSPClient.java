@@ -1,5 +1,6 @@
 package com.renvetro.dsp.client.gemfire;
 
+import com.renvetro.dsp.client.core.DSPConstants;
 import com.renvetro.dsp.client.core.DSPException;
 import com.renvetro.dsp.client.core.DSPMessageListener;
 import com.renvetro.dsp.client.core.DSPTransformer;
@@ -214,7 +215,7 @@ public class GFDSPClient extends AbstractGFDSPClient
     if (x.isRealtime)
     {
       Map<String, Byte> callback = new HashMap<String, Byte>();
-      callback.put("message.callback._MESSAGETYPE", (byte) 3);
+      callback.put("message.callback._MESSAGETYPE", DSPConstants.MESSAGE_DROP);
       publish(alias, msg, callback);
     }
     else

@@ -1,5 +1,6 @@
 package com.renvetro.dsp.client.gemfire.rt;
 
+import com.renvetro.dsp.client.core.DSPConstants;
 import com.renvetro.dsp.client.core.DSPTransportRetriever;
 
 import javax.jms.Session;
@@ -12,11 +13,11 @@ public class RTTransportRetriever implements DSPTransportRetriever{
     private Session session;
     
     public RTTransportRetriever(String alias, DSPTransportRetriever gtorRetriever) {
-       session = (Session) gtorRetriever.getTransportObject(alias, 1);
+       session = (Session) gtorRetriever.getTransportObject(alias, DSPConstants.SESSION_OBJECT);
     }
     
     public Object getTransportObject(String alias, int key){
-        if (key==1){
+        if (key==DSPConstants.SESSION_OBJECT){
             return session;
         }else{
             return null;

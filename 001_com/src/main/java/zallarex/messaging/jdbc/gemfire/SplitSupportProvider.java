@@ -107,8 +107,7 @@ public class SplitSupportProvider implements Closeable{
 
             // With no sub queries, an empty result is returned rather than null.
             if (values.size() == 0) {
-                NativeSyncResult<Object> r = new NativeSyncResult<Object>(new ArrayList<List<Object>>());
-                return r;
+                return new NativeSyncResult<Object>(new ArrayList<List<Object>>());
             }
             // A count(*) split into several parts is summed into one row. For example, parts 3, 4
             // and 5 give 12. A single part goes through the chain unchanged.
@@ -163,8 +162,7 @@ public class SplitSupportProvider implements Closeable{
         } else if (values.size() == 0) {
             return new NativeSyncResult<V>(new ArrayList<List<V>>());
         } else {
-            DynamicResultChain<V> result = new DynamicResultChain<V>(values);
-            return result;
+            return new DynamicResultChain<V>(values);
         }
     }
     
@@ -176,8 +174,7 @@ public class SplitSupportProvider implements Closeable{
             // Piecewise results are chained, never summed, so count queries are not aggregated on
             // this path.
             List<Future<DynamicResult<V>>> runners = run(queryEngine,SplitQueryTask.Method.sendPiecewiseQuery, new Object[] { oql, parameters });
-            DynamicResult<V> result = mergeResult(runners);
-            return result;
+            return mergeResult(runners);
         } catch (Exception ex) {
             throw new QueryException(ex);
         }

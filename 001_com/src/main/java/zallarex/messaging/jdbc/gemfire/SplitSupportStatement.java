@@ -72,7 +72,6 @@ public class SplitSupportStatement extends QueryEngineStatement {
     }
     
     private SplitSupportProvider getProvider()  throws SQLException{
-        SplitSupportProvider provider = null;
         RegionSpliter s = null;
         String loadType = prop.getProperty("loadType");
         // "dynamic" uses the shared DSPRegionSpliter. Any other value, including none, gets a new
@@ -87,8 +86,7 @@ public class SplitSupportStatement extends QueryEngineStatement {
         }else{
             s = new SimpleRegionSpliter();
         }
-        provider = new SplitSupportProvider(s);
-        return provider;
+        return new SplitSupportProvider(s);
     }
 
     /**

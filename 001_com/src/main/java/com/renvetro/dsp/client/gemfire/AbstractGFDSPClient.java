@@ -267,13 +267,12 @@ public abstract class AbstractGFDSPClient extends AbstractDSPClient implements
 
 			isCountQuery = OQLParser.isCountQuery(splitOqls.get(0));
 
-			final Map<String, ?> queryExtra = extraMap;
 			for (final String splitOql : splitOqls) {
 				Future<DynamicResult<?>> future = threadPool
 						.submit(new Callable<DynamicResult<?>>() {
 							@Override
 							public DynamicResult<?> call() throws Exception {
-								return doQuery(id, splitOql, splitter.type(), queryExtra);
+								return doQuery(id, splitOql, splitter.type(), extraMap);
 							}
 						});
 				futures.add(future);

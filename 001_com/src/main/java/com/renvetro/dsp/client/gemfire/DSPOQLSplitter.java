@@ -89,20 +89,19 @@ public class DSPOQLSplitter
       {
         for (long l : RDSIs)
         {
-          long i = l;
-          short x = RDSIConvert.toMasterRI(i);
+          short x = RDSIConvert.toMasterRI(l);
           if (mRegions.containsKey(x))
           {
             XRegion xRegion = mRegions.get(x);
             if (_Map.containsKey(xRegion.path))
             {
-              _Map.get(xRegion.path).add(i);
+              _Map.get(xRegion.path).add(l);
             }
             else
             {
               List<Long> xTemp = new ArrayList<Long>();
               _Map.put(xRegion.path, xTemp);
-              xTemp.add(i);
+              xTemp.add(l);
             }
           }
         }

@@ -92,8 +92,6 @@ public class OQLParser {
                 if (left == null) {
                     continue;
                 }
-                CompiledIn compiledIn = (CompiledIn) compileValue;
-                
                 CompiledConstruction cc = null;
                 for (CompiledValue cv : children) {
                     if (cv instanceof CompiledConstruction) {

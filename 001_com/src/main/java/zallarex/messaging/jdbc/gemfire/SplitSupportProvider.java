@@ -28,14 +28,14 @@ public class SplitSupportProvider implements Closeable{
     /**
      * Static counter, so worker names are numbered across all providers.
      */
-    private static int i = 0;
+    private static int workerCount = 0;
     /**
      * The threads for parallel running
      */
     private ExecutorService pool = Executors.newCachedThreadPool(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
-            Thread t = new Thread(r, "SplitSupportProvider.Worker" + i++);
+            Thread t = new Thread(r, "SplitSupportProvider.Worker" + workerCount++);
             // Daemon threads keep idle workers from holding the JVM open. The cached pool adds a
             // thread whenever every existing worker is busy.
             t.setDaemon(true);

@@ -93,7 +93,7 @@ public class SplitSupportStatement extends QueryEngineStatement {
      * Matches only "select * from ..." or "select distinct * from ..." in any case. For example,
      * "select id from /r" stays synchronous even when piecewise is set.
      */
-    private static final Pattern patttern = Pattern.compile("\\s*select\\s+(distinct\\s+)?\\*\\s+from\\s+.+", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static final Pattern pattern = Pattern.compile("\\s*select\\s+(distinct\\s+)?\\*\\s+from\\s+.+", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
     @Override
     public ResultSet executeQuery(String sql) throws SQLException {
@@ -103,7 +103,7 @@ public class SplitSupportStatement extends QueryEngineStatement {
             resultSet.close();
         }
         try {
-            if (piecewise && patttern.matcher(sql).matches()) {//"select * from" query
+            if (piecewise && pattern.matcher(sql).matches()) {//"select * from" query
                 resultSet = new GFIGemfireDynamicResultSet(provider.piecewiseQuery(this,sql));
             } else {
                 resultSet = new GFIGemfireDynamicResultSet(provider.syncQuery(this,sql));

@@ -57,8 +57,8 @@ public class EMSDSPClient extends AbstractDSPClient {
 			synchronized (subscribers) {
 				Iterator<GFISubscriber> subIt = subscribers.values().iterator();
 				while (subIt.hasNext()) {
-					GFISubscriber publisher = subIt.next();
-					try { publisher.close(); } catch (GFIMessengerException e) { failure = e; }
+					GFISubscriber subscriber = subIt.next();
+					try { subscriber.close(); } catch (GFIMessengerException e) { failure = e; }
 				}
 			}
 			synchronized (publishers) {

@@ -391,8 +391,8 @@ public class OQLParser {
             CompiledIn compileIn = (CompiledIn) unkown;
             expr = buildExpression(compileIn, isVirtual);
         } else if (unkown instanceof CompiledJunction) {
-            CompiledJunction juckChild = (CompiledJunction) unkown;
-            expr = buildExpression(juckChild, false, isVirtual);
+            CompiledJunction junctionChild = (CompiledJunction) unkown;
+            expr = buildExpression(junctionChild, false, isVirtual);
         } else if (unkown instanceof CompiledNegation) {
             CompiledNegation negation = (CompiledNegation) unkown;
             expr = buildExpression(negation, isVirtual);
@@ -407,9 +407,9 @@ public class OQLParser {
      * emitted: children [x, y, z] under AND give "z AND y AND x". Only a nested junction is
      * wrapped in parentheses.
      */
-    private static String buildExpression(CompiledJunction juction, boolean root, boolean isVirtual) throws Exception {
+    private static String buildExpression(CompiledJunction junction, boolean root, boolean isVirtual) throws Exception {
         String whereExpr = null;
-        List<?> children = juction.getChildren();
+        List<?> children = junction.getChildren();
         StringBuffer bufferSQL = new StringBuffer();
         StringBuffer bufferOQL = new StringBuffer();
         if (!root) {
@@ -421,8 +421,8 @@ public class OQLParser {
             String expr = buildExpressionUnkown(childCond, root, isVirtual);
 
             if (i != children.size() - 1) {
-                bufferSQL.append(getStringLogicOp(juction.getOperator()));
-                bufferOQL.append(getStringLogicOp(juction.getOperator()));
+                bufferSQL.append(getStringLogicOp(junction.getOperator()));
+                bufferOQL.append(getStringLogicOp(junction.getOperator()));
             }
             bufferOQL.append(expr);
         }

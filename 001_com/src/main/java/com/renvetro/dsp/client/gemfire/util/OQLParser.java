@@ -124,8 +124,8 @@ public class OQLParser {
     /**
      * The inner condition is wrapped as " NOT (inner ) ".
      */
-    private static String buildExpression(CompiledNegation comparison, boolean isVirtual) throws Exception {
-        List<?> children = comparison.getChildren();
+    private static String buildExpression(CompiledNegation negation, boolean isVirtual) throws Exception {
+        List<?> children = negation.getChildren();
         String results = buildExpressionUnkown(children.get(0), false, isVirtual);
         results = " NOT (" + results + " ) ";
         return results;

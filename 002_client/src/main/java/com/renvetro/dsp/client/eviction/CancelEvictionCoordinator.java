@@ -14,7 +14,7 @@ public class CancelEvictionCoordinator extends AbstractCoordinator {
 
     @Override
     public Serializable coordinate(EvictionInfo request) throws Exception {
-        EvictionRequest req = new EvictionRequest((byte) 9);
+        EvictionRequest req = new EvictionRequest(EvictionRequest.STOP_EVICTION);
         List<ServerConfig.InstanceConfig> insts = getRunningInstance();
         Exception ex = null;
         // Tries running instances in order and stops at the first that accepts. The DSPException

@@ -18,8 +18,8 @@ public class ChainedCoordinator implements Coordinator {
   private Map<Byte, Coordinator> map = new HashMap<Byte, Coordinator>();
   
   private ChainedCoordinator() {
-    map.put((byte) 1, new EvictionCoordinator());
-    map.put((byte) 2, new CancelEvictionCoordinator());
+    map.put(EvictionInfo.DO_EVICTION, new EvictionCoordinator());
+    map.put(EvictionInfo.STOP_EVICTION, new CancelEvictionCoordinator());
   }
   
   public static Coordinator getInstance(){

@@ -21,7 +21,7 @@ public class EvictionCommander {
   private static final String CLEAR_ALL = "CLEAR";
 
   public void stopEviction() throws Exception {
-    EvictionInfo info = new EvictionInfo((byte) 2);
+    EvictionInfo info = new EvictionInfo(EvictionInfo.STOP_EVICTION);
     ChainedCoordinator.getInstance().coordinate(info);
   }
 
@@ -83,7 +83,7 @@ public class EvictionCommander {
     RegionEvictConfig regionEvictConfig = new RegionEvictConfig();
     regionEvictConfig.setRegionPath(config.getFullPath());
     regionEvictConfig.setOql(oqlPattern);
-    EvictionInfo info = new EvictionInfo((byte) 1);
+    EvictionInfo info = new EvictionInfo(EvictionInfo.DO_EVICTION);
     info.addRegionConfig(Collections.singletonList(regionEvictConfig));
     ChainedCoordinator.getInstance().coordinate(info);
   }
@@ -94,7 +94,7 @@ public class EvictionCommander {
       logger.warn("All region paths are not valid for eviction.");
       return;
     }
-    EvictionInfo info = new EvictionInfo((byte) 1);
+    EvictionInfo info = new EvictionInfo(EvictionInfo.DO_EVICTION);
     info.addRegionConfig(regionEvictConfig);
     ChainedCoordinator.getInstance().coordinate(info);
   }

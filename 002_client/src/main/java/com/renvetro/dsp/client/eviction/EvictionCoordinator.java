@@ -31,7 +31,7 @@ public class EvictionCoordinator extends AbstractCoordinator {
   @SuppressWarnings("rawtypes")
   protected boolean prepareEviction(List<RegionEvictConfig> cfgs) throws DSPException {
     checkEvictionReadiness();
-    EvictionRequest req = new EvictionRequest((byte) 1);
+    EvictionRequest req = new EvictionRequest(EvictionRequest.PREPARE_EVICTION);
     req.addRegionConfig(cfgs);
     List<ServerConfig.InstanceConfig> insts = getRunningInstance();
     Exception ex = null;
@@ -55,7 +55,7 @@ public class EvictionCoordinator extends AbstractCoordinator {
   protected void postEviction(List<RegionEvictConfig> cfgs) throws DSPException {
     try {
       checkEvictionReadiness();
-      final EvictionRequest req = new EvictionRequest((byte) 8);
+      final EvictionRequest req = new EvictionRequest(EvictionRequest.POST_EVICTION);
       req.addRegionConfig(cfgs);
       List<ServerConfig.InstanceConfig> insts = getRunningInstance();
       List<Callable<Boolean>> callables = new ArrayList<Callable<Boolean>>(insts.size());
@@ -88,7 +88,7 @@ public class EvictionCoordinator extends AbstractCoordinator {
     // logged, as in the other steps sent to all instances.
     checkEvictionReadiness();
     try {
-      final EvictionRequest req = new EvictionRequest((byte) 2);
+      final EvictionRequest req = new EvictionRequest(EvictionRequest.GC_BEFORE_EVICTION);
       List<ServerConfig.InstanceConfig> insts = getRunningInstance();
       List<Callable<Boolean>> callables = new ArrayList<Callable<Boolean>>(insts.size());
       for (final ServerConfig.InstanceConfig inst : insts) {
@@ -118,7 +118,7 @@ public class EvictionCoordinator extends AbstractCoordinator {
   protected void gcAfterEviction() {
     checkEvictionReadiness();
     try {
-      final EvictionRequest req = new EvictionRequest((byte) 7);
+      final EvictionRequest req = new EvictionRequest(EvictionRequest.GC_AFTER_EVICTION);
       List<ServerConfig.InstanceConfig> insts = getRunningInstance();
       List<Callable<Boolean>> callables = new ArrayList<Callable<Boolean>>(insts.size());
       for (final ServerConfig.InstanceConfig inst : insts) {
@@ -156,7 +156,7 @@ public class EvictionCoordinator extends AbstractCoordinator {
       }
     }
     if (filtered.size() > 0) {
-      EvictionRequest req = new EvictionRequest((byte) 4);
+      EvictionRequest req = new EvictionRequest(EvictionRequest.CALCULATE_EVICT_TIME);
       req.addRegionConfig(filtered);
       List<ServerConfig.InstanceConfig> insts = getRunningInstance();
       HashMap<String, Long> res = null;
@@ -188,7 +188,7 @@ public class EvictionCoordinator extends AbstractCoordinator {
   @SuppressWarnings("rawtypes")
   protected EvictionReportData eviction(List<RegionEvictConfig> cfgs) throws Exception {
     checkEvictionReadiness();
-    EvictionRequest req = new EvictionRequest((byte) 5);
+    EvictionRequest req = new EvictionRequest(EvictionRequest.EVICTION);
     req.addRegionConfig(cfgs);
     List<ServerConfig.InstanceConfig> insts = getRunningInstance();
     EvictionReportData res = null;
@@ -221,7 +221,7 @@ public class EvictionCoordinator extends AbstractCoordinator {
   protected void disableIndex(List<RegionEvictConfig> cfgs) {
     checkEvictionReadiness();
     try {
-      final EvictionRequest req = new EvictionRequest((byte) 3);
+      final EvictionRequest req = new EvictionRequest(EvictionRequest.DISABLE_INDEX);
       req.addRegionConfig(cfgs);
       List<ServerConfig.InstanceConfig> insts = getRunningInstance();
       List<Callable<Boolean>> callables = new ArrayList<Callable<Boolean>>(insts.size());
@@ -252,7 +252,7 @@ public class EvictionCoordinator extends AbstractCoordinator {
   protected void enableIndex(List<RegionEvictConfig> cfgs) {
     checkEvictionReadiness();
     try {
-      final EvictionRequest req = new EvictionRequest((byte) 6);
+      final EvictionRequest req = new EvictionRequest(EvictionRequest.ENABLE_INDEX);
       req.addRegionConfig(cfgs);
       List<ServerConfig.InstanceConfig> insts = getRunningInstance();
       List<Callable<Boolean>> callables = new ArrayList<Callable<Boolean>>(insts.size());

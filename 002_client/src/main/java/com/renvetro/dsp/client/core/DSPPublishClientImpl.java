@@ -1,5 +1,6 @@
 package com.renvetro.dsp.client.core;
 
+import com.renvetro.dsp.common.DSPErrorCodes;
 import com.renvetro.dsp.common.DSPException;
 import com.renvetro.dsp.common.batch.BatchJob;
 import com.renvetro.dsp.common.batch.BatchJobException;
@@ -248,7 +249,7 @@ public class DSPPublishClientImpl extends DSPBaseClientImpl implements DSPPublis
 			// A cause with error code 1004 retries the same publish once with the model definitions
 			// refreshed.
 			if(e.getCause() instanceof DSPException){
-				if(!isUpdateModelDef && ((DSPException)e.getCause()).getErrorCode()==1004){
+				if(!isUpdateModelDef && ((DSPException)e.getCause()).getErrorCode()==DSPErrorCodes.ERR_DATA_MODEL_VERSION_NOT_IN_SYNC){
 					return publish(data, regionPath, proxyRegion, cbk, true);
 				}
 			}

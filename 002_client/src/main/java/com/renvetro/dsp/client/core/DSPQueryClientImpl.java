@@ -3,6 +3,7 @@ package com.renvetro.dsp.client.core;
 import com.renvetro.dsp.client.core.command.CommandRegionExecutor;
 import com.renvetro.dsp.client.util.DSPOQLSplitter;
 import com.renvetro.dsp.client.util.OQLParser;
+import com.renvetro.dsp.common.DSPErrorCodes;
 import com.renvetro.dsp.common.DSPException;
 import com.renvetro.dsp.common.config.RegionConfig;
 import com.renvetro.dsp.common.model.DSPDataModel;
@@ -219,7 +220,7 @@ public class DSPQueryClientImpl extends DSPBaseClientImpl implements DSPQueryCli
 			return (convertResult == null ? result : convertResult);
 		} catch (DSPException e) {
 			if (!isUpdateModelDef && e.getCause() != null && e.getCause() instanceof DSPException
-					&& ((DSPException) e.getCause()).getErrorCode() == 1004) {
+					&& ((DSPException) e.getCause()).getErrorCode() == DSPErrorCodes.ERR_DATA_MODEL_VERSION_NOT_IN_SYNC) {
 				// retry with refreshed model definitions
 				return syncQuery(oql,params,regionPath,true);
 			}
@@ -438,7 +439,7 @@ public class DSPQueryClientImpl extends DSPBaseClientImpl implements DSPQueryCli
 			// Same retry as syncQuery: error code 1004 in the cause resends once with
 			// isUpdateModelDef true.
 			if (!isUpdateModelDef && e.getCause() != null && e.getCause() instanceof DSPException
-					&& ((DSPException) e.getCause()).getErrorCode() == 1004) {
+					&& ((DSPException) e.getCause()).getErrorCode() == DSPErrorCodes.ERR_DATA_MODEL_VERSION_NOT_IN_SYNC) {
 				// retry with refreshed model definitions
 				return getByKeys(destination,keys,getAllByKeys,params,true);
 			}

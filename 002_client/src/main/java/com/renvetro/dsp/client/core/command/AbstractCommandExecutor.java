@@ -1,6 +1,7 @@
 package com.renvetro.dsp.client.core.command;
 
 import com.renvetro.dsp.client.core.DSPClientCommonConfig;
+import com.renvetro.dsp.common.DSPErrorCodes;
 import com.renvetro.dsp.common.DSPException;
 import com.renvetro.dsp.common.DSPRedirectToCacheException;
 import com.renvetro.dsp.common.DSPRedirectToClusterException;
@@ -90,7 +91,7 @@ public abstract class AbstractCommandExecutor implements CommandExecutor {
     if (t1 instanceof DSPException) {
       int errorCode = ((DSPException) t1).getErrorCode();
       // error code 2 is handled like a lost server connection
-      if (errorCode == 2)
+      if (errorCode == DSPErrorCodes.ERR_SYS_CACHE_NOT_AVAILABLE)
         handleRedirectToClusterException(req, t1);
     }
     throw new DSPException(req.getRequestType() + " on server" + " FAIL", t1);

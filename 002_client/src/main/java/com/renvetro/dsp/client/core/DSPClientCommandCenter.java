@@ -14,6 +14,7 @@ import com.renvetro.dsp.common.config.RegionConfig;
 import com.renvetro.dsp.common.eviction.EvictionResult;
 import com.renvetro.dsp.common.model.DSPDataModel;
 import com.renvetro.dsp.common.model.DSPGenericDataImpl;
+import com.renvetro.dsp.common.model.DSPModel;
 import com.renvetro.dsp.common.model.def.ModelDefController;
 import com.renvetro.dsp.common.model.def.ModelDefinitions;
 import com.renvetro.dsp.common.model.internal.AbstractDSPInternalDataModel;
@@ -432,7 +433,7 @@ public class DSPClientCommandCenter implements CommandCenter {
 		long jobId;
 		// Any job ID other than Long.MIN_VALUE + 1 sends all data to one instance, cached under
 		// the job ID string, with no expiry.
-		if ((jobId = getBatchJobId(request)) != -9223372036854775807L) {
+		if ((jobId = getBatchJobId(request)) != DSPModel.NULL_LONG) {
 			// Batch job data is published together
 			ret.addAll(doPublish(String.valueOf(jobId), request.getCommandRegion(), request, 1, serverNum,
 					1, true));
@@ -520,7 +521,7 @@ public class DSPClientCommandCenter implements CommandCenter {
 			// /BATCHJOB publish carrying a job ID must drop that entry afterwards. A /BATCHJOB
 			// publish without one takes the ID from the first returned record and pins the job to
 			// the command region just used.
-			if (jobId != -9223372036854775807L) {
+			if (jobId != DSPModel.NULL_LONG) {
 				if ("/BATCHJOB".equals(newPubReq.getRegionPath())) {
 					this.regionCache.remove(String.valueOf(jobId));
 				}
@@ -539,7 +540,7 @@ public class DSPClientCommandCenter implements CommandCenter {
 					|| t instanceof SocketException || t instanceof EOFException
 					|| t instanceof ServerConnectivityException || t instanceof CacheClosedException) {
 				jobId = getBatchJobId(newPubReq);
-				if (jobId != -9223372036854775807L && regionCache.get(String.valueOf(jobId)) != null) {
+				if (jobId != DSPModel.NULL_LONG && regionCache.get(String.valueOf(jobId)) != null) {
 					// A batch job's instance is taken from the command region pinned under its job
 					// ID by stripping the configured prefix, e.g. prefix "/C" with pinned "/C2"
 					// gives 2. Without an entry cached for that job ID, the instance just tried is kept.

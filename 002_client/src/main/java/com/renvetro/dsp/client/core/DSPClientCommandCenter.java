@@ -725,19 +725,19 @@ public class DSPClientCommandCenter implements CommandCenter {
 						log.debug("Using command region " + cmdRegion + " in failover cache to send requst : "
 								+ request.toString());
 					}
-					result = (Object) commandExec.execute(request);
+					result = commandExec.execute(request);
 				} else if (entry != null && entry.cacheTime + cachedPeriod >= System.currentTimeMillis()) {
 					request.setCommandRegion(entry.cmdRegion);
 					if (log.isDebugEnabled()) {
 						log.debug("Using command region " + entry.cmdRegion + " in redirectToCache cache to send requst : "
 								+ request.toString());
 					}
-					result = (Object) commandExec.execute(request);
+					result = commandExec.execute(request);
 				} else {
 					// With no usable pin, the stale entry is dropped. If execute left a command
 					// region different from the configured one, that region is pinned for the next
 					// cachedPeriod.
-					result = (Object) (Object) commandExec.execute(request);
+					result = commandExec.execute(request);
 					this.regionCache.remove(businessRegion);
 					String originalCmdRegion = config.getCMDRegion(businessRegion);
 					String actualCmdRegion = request.getCommandRegion();
@@ -754,7 +754,7 @@ public class DSPClientCommandCenter implements CommandCenter {
 				// Away from home, the command region that answered is pinned in
 				// failoverRegionCache. It stays until the status timer sees the server available
 				// again.
-				result = (Object) (Object) commandExec.execute(request);
+				result = commandExec.execute(request);
 				this.failoverRegionCache.put(businessRegion, request.getCommandRegion());
 				if (log.isDebugEnabled()) {
 					log.debug("Cache command region into failover cache with " + businessRegion + "="
@@ -963,7 +963,7 @@ public class DSPClientCommandCenter implements CommandCenter {
 			return RegionConfig.KeyType.STRING;
 		}
 
-		DSPClientCommonConfig.XRegion xr = (DSPClientCommonConfig.XRegion) config.getRegionConfig().get(regionPath);
+		DSPClientCommonConfig.XRegion xr = config.getRegionConfig().get(regionPath);
 		if (xr == null) {
 			throw new DSPException("No such region : [" + regionPath + "]");
 		}

@@ -65,12 +65,12 @@ public class DSPInternalClientFactory {
 				String key = callbackKeys[i];
 				// use local config properties as default config
 				// use overrideProperties if it's not null
-				Serializable value = (Serializable) localConfig
+				Serializable value = localConfig
 						.getProperty(dspConfigPropertyNames[i]);
 				// Overrides are looked up by callback name (AppID), not by file name (APP_ID).
 				if (overrideProperties != null
 						&& overrideProperties.containsKey(key)) {
-					value = (String) overrideProperties.getProperty(key);
+					value = overrideProperties.getProperty(key);
 				}
 				props.put(key, value);
 			}

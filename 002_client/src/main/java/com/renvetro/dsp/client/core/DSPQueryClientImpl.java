@@ -310,7 +310,7 @@ public class DSPQueryClientImpl extends DSPBaseClientImpl implements DSPQueryCli
 		return (params != null 
 				&& params.containsKey("dsp.platform.transform2dsp3model") 
 				&& Boolean.parseBoolean(params.get("dsp.platform.transform2dsp3model").toString()) 
-				&& ((DSPClientCommonConfig.XRegion)this.config.getCommonConfig().getRegionConfig().get(regionPath)).version==RegionConfig.Version.DSP3);
+				&& this.config.getCommonConfig().getRegionConfig().get(regionPath).version==RegionConfig.Version.DSP3);
 	}
 
 	private DSPResultSetImpl<Serializable> convertSyncQueryResult(ArrayList<Serializable> payload, String regionPath, boolean transform2dsp3model)
@@ -434,7 +434,7 @@ public class DSPQueryClientImpl extends DSPBaseClientImpl implements DSPQueryCli
 		// log key list query
 		log("Send GetByKeysRequest : " + req.toString());
 		try {
-			return (Collection<DSPDataModel>) clientCmdCenter.getByKeys(req);
+			return clientCmdCenter.getByKeys(req);
 		} catch (DSPException e) {
 			// Same retry as syncQuery: error code 1004 in the cause resends once with
 			// isUpdateModelDef true.

@@ -56,7 +56,7 @@ public class OQLParser  {
                 Object child = negation.getChildren().get(0);
                 return (" NOT ") + getName((AbstractCompiledValue) child);
             }else if (id instanceof CompiledLiteral) {
-                Field field = ((CompiledLiteral) id).getClass().getDeclaredField("_obj");
+                Field field = id.getClass().getDeclaredField("_obj");
                 field.setAccessible(true);
                 return field.get(id).toString( );
             }else{
@@ -87,7 +87,7 @@ public class OQLParser  {
         try {
             QCompiler compiler = new QCompiler();
 
-            CompiledSelect compiledQuery = (CompiledSelect) (Object) compiler.compileQuery(oql);
+            CompiledSelect compiledQuery = (CompiledSelect) compiler.compileQuery(oql);
             if (_log.isDebugEnabled()){
                 _log.debug("Parse Cost: " + (System.currentTimeMillis() - begin));
             }
@@ -104,7 +104,7 @@ public class OQLParser  {
                 clientModel.setProjection(true);
                 List<String> fields = new ArrayList<String>();
                 for (Object projection:attributes) {
-                    CompiledID id = (CompiledID) ((Object[])(Object[])projection)[1];
+                    CompiledID id = (CompiledID) ((Object[])projection)[1];
                     fields.add(id.getId());
                 }
                 clientModel.setSelects(fields);

@@ -781,9 +781,7 @@ public class DSPClientCommandCenter implements CommandCenter {
 				log.debug("Using new command region " + ctrlCmdRegion + " to send request : " + request.toString());
 			}
 			// Each redirect counts as one attempt within the current location.
-			Object result = doQuery(businessRegion, request, times + 1, location);
-
-			return result;
+			return doQuery(businessRegion, request, times + 1, location);
 		} catch (DSPRedirectToClusterException e) {
 			// Cluster redirects jump straight to the next location with the attempt count reset.
 			checkIgnoreFailover(businessRegion, request, ignore_failover);
@@ -802,9 +800,7 @@ public class DSPClientCommandCenter implements CommandCenter {
 			if (log.isDebugEnabled()) {
 				log.debug("Using new command region " + newCmdRegion + " to send requst : " + request.toString());
 			}
-			Object result = doQuery(businessRegion, request, 1, nextLocation);
-
-			return result;
+			return doQuery(businessRegion, request, 1, nextLocation);
 		} catch (DSPException e) {
 			// The command region actually tried is still pinned before rethrowing, so the next
 			// call reuses it: for cachedPeriod at home, until cleared elsewhere.

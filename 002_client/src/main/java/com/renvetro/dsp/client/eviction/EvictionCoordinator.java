@@ -163,8 +163,7 @@ public class EvictionCoordinator extends AbstractCoordinator {
       Exception ex = null;
       for (ServerConfig.InstanceConfig inst : insts) {
         try {
-          Object obj = sendRequest(req, inst);
-          res = (HashMap<String, Long>) obj;
+          res = (HashMap<String, Long>) sendRequest(req, inst);
           break;
         } catch (Exception e) {
           logger.info("Exception when calculate eviction time with server " + inst.getName() + ", will try with another server:", e);
@@ -197,8 +196,7 @@ public class EvictionCoordinator extends AbstractCoordinator {
     // raises the DSPException below instead of another instance being tried.
     for (ServerConfig.InstanceConfig inst : insts) {
       try {
-        Object obj = sendRequest(req, inst);
-        res = (EvictionReportData) obj;
+        res = (EvictionReportData) sendRequest(req, inst);
         if (res != null) {
           res.setInstanceName(inst.getName());
         }

@@ -191,8 +191,7 @@ public class OQLParser  {
 
         if (object instanceof ResultsSet){
             ResultsSet set = (ResultsSet)object;
-            List<?> data = set.asList();
-            return data;
+            return set.asList();
         }
         return object;
     }

@@ -59,9 +59,9 @@ public class DSPClientConfigProvider {
 		// check if has required key APP_CONFIG
 		if (config.containsKey(APP_CONFIG)) {
 			// set common config
-			String xKey = config.getProperty(APP_CONFIG);
+			String appConfigKey = config.getProperty(APP_CONFIG);
 			clientConfig.setCommonConfig(DSPClientCommonConfig
-					.getInstance(xKey));
+					.getInstance(appConfigKey));
 			// set region path
 			clientConfig.setRegionPath(config.getProperty(MESSAGE_KEY));
 			// set gemfire client cache properties

@@ -96,8 +96,8 @@ public class DSPQueryClientImpl extends DSPBaseClientImpl implements DSPQueryCli
 	public DSPResultSet<?> executeQuery(String oql, Map<String, Serializable> params) throws DSPException {
 		checkClosed();
 		// One sub-query per region, keyed by region path.
-		DSPOQLSplitter x = new DSPOQLSplitter(oql, this.config.getCommonConfig());
-		final Map<String, String> region_oqls = x.getSplitOQLs();
+		DSPOQLSplitter splitter = new DSPOQLSplitter(oql, this.config.getCommonConfig());
+		final Map<String, String> region_oqls = splitter.getSplitOQLs();
 		// No region matched, so an empty result is returned without sending any request.
 		if (region_oqls.isEmpty()) {
 			return new DSPResultSetImpl();

@@ -36,10 +36,10 @@ public class BatchJobRecord extends AbstractDSPInternalDataModel implements Data
 	/**
 	 * -9223372036854775807L (Long.MIN_VALUE + 1) marks an unset long and is written as null.
 	 */
-	private long inputRecvdD = -9223372036854775807L;
-	private long pubStartD = -9223372036854775807L;
-	private long pubEndD = -9223372036854775807L;
-	private long verifyCntD = -9223372036854775807L;
+	private long inputRecvdD = NULL_DATE;
+	private long pubStartD = NULL_DATE;
+	private long pubEndD = NULL_DATE;
+	private long verifyCntD = NULL_DATE;
 
 	/**
 	 * Counts start at 0, not the int sentinel, so a fresh record writes 0. Reading a null count
@@ -52,7 +52,7 @@ public class BatchJobRecord extends AbstractDSPInternalDataModel implements Data
 	private String status = NULL_STRING;
 	private String comments = NULL_STRING;
 	private String uuId = NULL_STRING;
-	private long timeout = -9223372036854775807L;
+	private long timeout = NULL_LONG;
 	private String action = NULL_STRING;
 
 	static {
@@ -109,20 +109,20 @@ public class BatchJobRecord extends AbstractDSPInternalDataModel implements Data
 				: NULL_STRING;
 		// Date fields expect Long entries; an Integer here throws ClassCastException.
 		this.inputRecvdD = (len > index++ && array[index - 1] != null) ? ((Long) array[index - 1])
-				.longValue() : -9223372036854775807L;
+				.longValue() : NULL_DATE;
 		this.pubStartD = (len > index++ && array[index - 1] != null) ? ((Long) array[index - 1])
-				.longValue() : -9223372036854775807L;
+				.longValue() : NULL_DATE;
 		this.pubEndD = (len > index++ && array[index - 1] != null) ? ((Long) array[index - 1])
-				.longValue() : -9223372036854775807L;
+				.longValue() : NULL_DATE;
 		this.verifyCntD = (len > index++ && array[index - 1] != null) ? ((Long) array[index - 1])
-				.longValue() : -9223372036854775807L;
+				.longValue() : NULL_DATE;
 		// A missing or null count becomes -2147483647, not the constructor default 0.
 		this.inputCnt = (len > index++ && array[index - 1] != null) ? ((Integer) array[index - 1])
-				.intValue() : -2147483647;
+				.intValue() : NULL_INT;
 		this.pubCnt = (len > index++ && array[index - 1] != null) ? ((Integer) array[index - 1])
-				.intValue() : -2147483647;
+				.intValue() : NULL_INT;
 		this.dSPRegnCnt = (len > index++ && array[index - 1] != null) ? ((Integer) array[index - 1])
-				.intValue() : -2147483647;
+				.intValue() : NULL_INT;
 
 		this.status = (len > index++ && array[index - 1] != null) ? (String) array[index - 1]
 				: NULL_STRING;
@@ -132,7 +132,7 @@ public class BatchJobRecord extends AbstractDSPInternalDataModel implements Data
 				: NULL_STRING;
 		// timeout is a long here, while BatchJobStatus keeps an int.
 		this.timeout = (len > index++ && array[index - 1] != null) ? ((Long) array[index - 1])
-				.longValue() : -9223372036854775807L;
+				.longValue() : NULL_LONG;
 
 		this.action = (len > index++ && array[index - 1] != null) ? (String) array[index - 1]
 				: NULL_STRING;
@@ -156,19 +156,19 @@ public class BatchJobRecord extends AbstractDSPInternalDataModel implements Data
 		array[index++] = (dataVal == NULL_STRING) ? null : dataVal;
 		array[index++] = (dSPRegnNm == NULL_STRING) ? null : dSPRegnNm;
 
-		array[index++] = (inputRecvdD == -9223372036854775807L) ? null : Long.valueOf(inputRecvdD);
-		array[index++] = (pubStartD == -9223372036854775807L) ? null : Long.valueOf(pubStartD);
-		array[index++] = (pubEndD == -9223372036854775807L) ? null : Long.valueOf(pubEndD);
-		array[index++] = (verifyCntD == -9223372036854775807L) ? null : Long.valueOf(verifyCntD);
+		array[index++] = (inputRecvdD == NULL_DATE) ? null : Long.valueOf(inputRecvdD);
+		array[index++] = (pubStartD == NULL_DATE) ? null : Long.valueOf(pubStartD);
+		array[index++] = (pubEndD == NULL_DATE) ? null : Long.valueOf(pubEndD);
+		array[index++] = (verifyCntD == NULL_DATE) ? null : Long.valueOf(verifyCntD);
 		// Only -2147483647 maps to null. The default 0 is written as Integer 0, so it survives a
 		// round trip as 0.
-		array[index++] = (inputCnt == -2147483647) ? null : Integer.valueOf(inputCnt);
-		array[index++] = (pubCnt == -2147483647) ? null : Integer.valueOf(pubCnt);
-		array[index++] = (dSPRegnCnt == -2147483647) ? null : Integer.valueOf(dSPRegnCnt);
+		array[index++] = (inputCnt == NULL_INT) ? null : Integer.valueOf(inputCnt);
+		array[index++] = (pubCnt == NULL_INT) ? null : Integer.valueOf(pubCnt);
+		array[index++] = (dSPRegnCnt == NULL_INT) ? null : Integer.valueOf(dSPRegnCnt);
 		array[index++] = (status == NULL_STRING) ? null : status;
 		array[index++] = (comments == NULL_STRING) ? null : comments;
 		array[index++] = (uuId == NULL_STRING) ? null : uuId;
-		array[index++] = (timeout == -9223372036854775807L) ? null : Long.valueOf(timeout);
+		array[index++] = (timeout == NULL_LONG) ? null : Long.valueOf(timeout);
 		array[index++] = (action == NULL_STRING) ? null : action;
 		return array;
 	}

@@ -17,8 +17,8 @@ public abstract class AbstractDSPInternalDataModel extends AbstractDSPDataModel 
 	 * These defaults mark a field as unset. getBaseFields writes unset fields as null, and
 	 * setupBaseFields restores the defaults.
 	 */
-	protected short modelID = -32767;
-	protected long localAsOfD = -9223372036854775807l;
+	protected short modelID = NULL_SHORT;
+	protected long localAsOfD = NULL_DATE;
 	/**
 	 * Base fields occupy slots 0 to 7. Subclass fields start at the index setupBaseFields returns,
 	 * which is 8.
@@ -83,14 +83,14 @@ public abstract class AbstractDSPInternalDataModel extends AbstractDSPDataModel 
 		int index = BASE_FIELDS_LENGTH;
 		// The casts require the types getBaseFields writes: Short, Long, String, String, String,
 		// Long, Long, Long. Any other type throws ClassCastException.
-		modelID = (len > 0 && null != array[0] ? ((Short) array[0]).shortValue() : -32767);
-		asOfD = (len > 1 && null != array[1] ? ((Long) array[1]).longValue() : -9223372036854775807l); 
+		modelID = (len > 0 && null != array[0] ? ((Short) array[0]).shortValue() : NULL_SHORT);
+		asOfD = (len > 1 && null != array[1] ? ((Long) array[1]).longValue() : NULL_DATE); 
 		userID = (len > 2 && null != array[2] ? (String) array[2] : NULL_STRING);
 		pubIP = (len > 3 && null != array[3] ? (String) array[3] : NULL_STRING);
 		urn = (len > 4 && null != array[4] ? (String) array[4] : NULL_STRING);
-		dspI = (len > 5 && null != array[5] ? ((Long) array[5]).longValue() : -9223372036854775807l);
-		jobID = (len > 6 && null != array[6] ? ((Long) array[6]).longValue() : -9223372036854775807l);
-		localAsOfD = (len > 7 && null != array[7] ? ((Long) array[7]).longValue() : -9223372036854775807l);
+		dspI = (len > 5 && null != array[5] ? ((Long) array[5]).longValue() : NULL_LONG);
+		jobID = (len > 6 && null != array[6] ? ((Long) array[6]).longValue() : NULL_LONG);
+		localAsOfD = (len > 7 && null != array[7] ? ((Long) array[7]).longValue() : NULL_DATE);
 		return index;
 	}
 	
@@ -103,15 +103,15 @@ public abstract class AbstractDSPInternalDataModel extends AbstractDSPDataModel 
 		// The slot order must match setupBaseFields exactly, because values are matched by
 		// position only.
 		Serializable[] array = new Serializable[BASE_FIELDS_LENGTH];
-		array[0] = modelID == -32767? null : modelID;
-		array[1] = asOfD == -9223372036854775807l? null : asOfD;
+		array[0] = modelID == NULL_SHORT? null : modelID;
+		array[1] = asOfD == NULL_DATE? null : asOfD;
 		// This is a reference comparison, so only the NULL_STRING instance itself becomes null.
 		array[2] = userID == NULL_STRING ? null : userID;
 		array[3] = pubIP == NULL_STRING? null : pubIP;
 		array[4] = urn == NULL_STRING? null : urn;
-		array[5] = dspI == -9223372036854775807l? null : dspI;
-		array[6] = jobID == -9223372036854775807l? null : jobID;
-		array[7] = localAsOfD == -9223372036854775807l? null : localAsOfD;
+		array[5] = dspI == NULL_LONG? null : dspI;
+		array[6] = jobID == NULL_LONG? null : jobID;
+		array[7] = localAsOfD == NULL_DATE? null : localAsOfD;
 		
 		return array;
 	}

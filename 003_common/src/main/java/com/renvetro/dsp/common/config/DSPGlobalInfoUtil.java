@@ -738,7 +738,7 @@ public class DSPGlobalInfoUtil {
 	public String getLocationName(byte serverI) {
 		for (Map<String, CacheServerConfigInfo> cacheServer : cacheServerMap.values()) {
 			if (serverI == cacheServer.values().iterator().next().basicInfo.getServerI().byteValue()) {
-				return (String) cacheServer.keySet().iterator().next();
+				return cacheServer.keySet().iterator().next();
 			}
 		}
 		throw new IllegalArgumentException("unknown serverI [" + serverI + "]");

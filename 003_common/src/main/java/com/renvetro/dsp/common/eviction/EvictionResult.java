@@ -29,7 +29,7 @@ public class EvictionResult implements DataSerializable{
 
     @Override
     public void fromData(DataInput datainput) throws IOException, ClassNotFoundException {
-        this.payload=(Serializable)DataSerializer.readObject(datainput);
+        this.payload=DataSerializer.readObject(datainput);
     }
 
     @Override

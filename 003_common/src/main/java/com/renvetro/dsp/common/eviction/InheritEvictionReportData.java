@@ -93,7 +93,7 @@ public class InheritEvictionReportData implements ItemData,DataSerializable{
         this.id=DataSerializer.readString(datainput);
         this.error=DataSerializer.readString(datainput);
         this.description=DataSerializer.readString(datainput);
-        this.level=(Level)DataSerializer.readEnum(Level.class,datainput);
+        this.level=DataSerializer.readEnum(Level.class,datainput);
         this.output=DataSerializer.readString(datainput);
     }
 

@@ -40,7 +40,7 @@ public class DSPCacheStatusResult implements DataSerializable {
 	public void fromData(DataInput in) throws IOException,
 			ClassNotFoundException {
 		HashMap<String, Object> map = DataSerializer.readHashMap(in);
-		this.regionStatus = (Map)(map != null ? (Object)map.get("regionStatus") : null);
+		this.regionStatus = (Map)(map != null ? map.get("regionStatus") : null);
 	}
 
 	@Override

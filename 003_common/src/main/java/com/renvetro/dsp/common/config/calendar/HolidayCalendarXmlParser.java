@@ -26,12 +26,12 @@ public class HolidayCalendarXmlParser extends XMLParser {
 			holidayCalendar.setEntityI(Integer.parseInt(getText(getElementByTagName(element,"entityI"))));		
 			// getElementsByTagName matches all descendants, not only direct children. Holidays are
 			// added one at a time, so they end up keyed by day.
-			List<OasysHolidayScheduleConfig> oasyHolidays = (List<OasysHolidayScheduleConfig>) handleNodeList(element, element.getElementsByTagName("OasysHolidaySchedule"), new OasysHolidayScheduleConfigHandler());
+			List<OasysHolidayScheduleConfig> oasyHolidays = handleNodeList(element, element.getElementsByTagName("OasysHolidaySchedule"), new OasysHolidayScheduleConfigHandler());
 			for(OasysHolidayScheduleConfig oasyHoliday : oasyHolidays){
 				holidayCalendar.addHoliday(oasyHoliday);
 			}
 			
-			List<OasysWeekendScheduleConfig> oasyWeekends = (List<OasysWeekendScheduleConfig>) handleNodeList(element, element.getElementsByTagName("OasysWeekendSchedule"), new OasysWeekendScheduleConfigHandler());
+			List<OasysWeekendScheduleConfig> oasyWeekends = handleNodeList(element, element.getElementsByTagName("OasysWeekendSchedule"), new OasysWeekendScheduleConfigHandler());
 			holidayCalendar.setWeekends(oasyWeekends);
 			
 			// The element is srcSys while the property is scrSys. Renaming either side breaks the

@@ -83,8 +83,8 @@ public class DSPDistributionEvent implements DataSerializable, Serializable {
 				
 		// The read order must match toData: distributeKey, then data, then callback.
 		distributeKey = DataSerializer.readString(dataInput);
-		data=(Serializable)DataSerializer.readObject(dataInput);
-		callback=(HashMap)DataSerializer.readObject(dataInput);
+		data=DataSerializer.readObject(dataInput);
+		callback=DataSerializer.readObject(dataInput);
 	}
 
 	@Override

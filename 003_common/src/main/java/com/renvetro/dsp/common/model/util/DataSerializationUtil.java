@@ -118,7 +118,7 @@ public class DataSerializationUtil {
 						fieldName = getModelDefController().getFieldName(modelID, fieldName);
 					}
 					
-					Object value = (Object)DataSerializer.readObject(dis);
+					Object value = DataSerializer.readObject(dis);
 					if (value != null || !optimizeMap) {
 						map.put(fieldName, (Serializable) value);
 					}
@@ -175,7 +175,7 @@ public class DataSerializationUtil {
 				for (int i = 1; i <= size; i++) {
 					String fieldName = DataSerializer.readString(dis);
 					
-					Object value = (Object)DataSerializer.readObject(dis);
+					Object value = DataSerializer.readObject(dis);
 					if (value != null || !optimizeMap) {
 						map.put(fieldName, (Serializable) value);
 					}

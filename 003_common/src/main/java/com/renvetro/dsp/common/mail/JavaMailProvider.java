@@ -74,7 +74,7 @@ public class JavaMailProvider implements MailProvider {
             // Keys become Content-IDs so HTML bodies can refer to attachments with cid: links.
             // Values must be File objects.
             for (String cid : mail.getAttachments().keySet()) {
-                File file = (File) mail.getAttachments().get(cid);
+                File file = mail.getAttachments().get(cid);
                 MimeBodyPart pfile = new MimeBodyPart();
                 FileDataSource fds = new FileDataSource(file);
                 pfile.setDataHandler(new DataHandler(fds));

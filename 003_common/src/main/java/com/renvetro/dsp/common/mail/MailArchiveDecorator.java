@@ -125,7 +125,7 @@ public class MailArchiveDecorator implements MailProvider {
         File archiveFolder = saveContent(folder, getArchiveSubject(mail),
                 getFileType(mail), mail);
         for (String tempName : mail.getAttachments().keySet()) {
-            File tempFile = (File) mail.getAttachments().get(tempName);
+            File tempFile = mail.getAttachments().get(tempName);
             Utility.FileUtils.copyFileToDirectory(tempFile, folder);
         }
 

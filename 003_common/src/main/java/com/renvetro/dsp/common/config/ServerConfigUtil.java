@@ -428,8 +428,7 @@ public class ServerConfigUtil {
             try {
                 // This provider is not cached in instance, but the load still replaces the static
                 // server shared by all providers.
-                ServerConfigProvider tmp = new ServerConfigProvider(appConfig);
-                return tmp;
+                return new ServerConfigProvider(appConfig);
             } catch (XMLParseException e) {
                 throw new RuntimeException("Error when create ServerConfigUtil", e);
             }

@@ -318,8 +318,7 @@ public class ServerConfigXmlParser extends XMLParser {
     public static ServerConfig parse(InputStream is) throws XMLParseException{
         try {
             Document  doc = getDocumentFromStream(is);
-            ServerConfig ret = handleElement(doc.getDocumentElement(), new ServerConfigHandler());
-            return ret;
+            return handleElement(doc.getDocumentElement(), new ServerConfigHandler());
         } catch(XMLParseException e){
             throw e;
         } catch (Exception e){

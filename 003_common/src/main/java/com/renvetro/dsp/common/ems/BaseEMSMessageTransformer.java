@@ -99,8 +99,7 @@ public class BaseEMSMessageTransformer implements GFIMessageTransformer {
         try {
             ByteArrayInputStream bi = new ByteArrayInputStream(data);
             in = new DataInputStream(bi);
-            ArrayList<?> dataList = DataSerializer.readArrayList(in);
-            return dataList;
+            return DataSerializer.readArrayList(in);
         } finally {
             CommonUtilities.IOUtil.closeQuietly(in);
         }

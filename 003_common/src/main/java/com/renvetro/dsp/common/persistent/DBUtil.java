@@ -153,18 +153,14 @@ public class DBUtil {
 
 	private static Connection getNewConnection() throws SQLException {
 
-		Connection connection = dataSource.getConnection();
-
-		return connection;
+		return dataSource.getConnection();
 
 	}
 
 	private static Connection getSpecificNewConnection(
 			DSPDataSource specDataSource) throws SQLException {
 
-		Connection connection = specDataSource.getConnection();
-
-		return connection;
+		return specDataSource.getConnection();
 
 	}
 

@@ -115,16 +115,14 @@ public class OperationManager {
                 return getResource((DSPSerializedRequest)key);
             }
         }
-        Map<String, String> resourceMap = new HashMap<String, String>();
-        return resourceMap;
+        return new HashMap<String, String>();
     }
     
     /**
      * DSPSerializedRequest parse region path and user name
      */
-    public static Map<String, String> getResource(DSPSerializedRequest key) {
+    public static Map<String, String> getResource(DSPSerializedRequest request) {
     	Map<String, String> resourceMap = new HashMap<String, String>();
-        DSPSerializedRequest request = key;
         DSPBaseRequest basic = DSPBaseRequest.createRequest(request);
         resourceMap.put(USERNAME, basic.getUId());
         DSPRequestType type = basic.getRequestType();

@@ -70,8 +70,7 @@ public class HolidayCalendarXmlParser extends XMLParser {
 	public static HolidayCalendarConfig parse(InputStream is) throws XMLParseException {
 		try {
 			Document doc = getDocumentFromStream(is);
-			HolidayCalendarConfig ret = handleElement(doc.getDocumentElement(), new HolidayCalendarConfigHandler());
-			return ret;
+			return handleElement(doc.getDocumentElement(), new HolidayCalendarConfigHandler());
 		} catch (XMLParseException e) {
 			throw e;
 		} catch (Exception e) {

@@ -24,8 +24,7 @@ public class XmlNode {
 	public XmlNode createNode(String childName, Map<String, String> childAttrs) {
 		// The child knows its parent, but it is not added to childNodes. Add it through
 		// getChildNodes(), which returns the live list.
-		XmlNode child = new XmlNode(childName, childAttrs, this);
-		return child;
+		return new XmlNode(childName, childAttrs, this);
 	}
 
 	public String getName() {

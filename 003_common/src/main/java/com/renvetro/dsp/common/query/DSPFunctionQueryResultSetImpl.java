@@ -58,7 +58,7 @@ public class DSPFunctionQueryResultSetImpl implements ResultCollector, DSPResult
    * of rows.
    */
   @Override
-  public void addResult(DistributedMember arg0, Object result) {
+  public void addResult(DistributedMember memberID, Object result) {
     log.info(result);
     checkClosed();
     if (isFirstResultReceived == false) {

@@ -74,8 +74,8 @@ public class CMRequest implements DataSerializable {
     @Override
     public void fromData(DataInput in) throws IOException, ClassNotFoundException {
         this.id = DataSerializer.readPrimitiveLong(in);
-        int tmp = DataSerializer.readPrimitiveInt(in);
-        this.actionType = ClientManageType.values()[tmp];
+        int actionOrdinal = DataSerializer.readPrimitiveInt(in);
+        this.actionType = ClientManageType.values()[actionOrdinal];
         this.parameters = DataSerializer.readHashMap(in);
     }
 

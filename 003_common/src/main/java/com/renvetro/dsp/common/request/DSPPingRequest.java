@@ -67,9 +67,9 @@ public class DSPPingRequest extends DSPBaseRequest {
         // fails on unboxing.
         this.commandId = (Long)req.getAttribute("commandId");
         this.hostName  = (String)req.getAttribute("hostName");
-        Object tmp = req.getAttribute("isAllowOperation");
+        Object allowOperation = req.getAttribute("isAllowOperation");
         // A sender that omits the flag is treated as allowing operations.
-        this.isAllowOperation = tmp != null ? ((Boolean)tmp).booleanValue() : true; 
+        this.isAllowOperation = allowOperation != null ? ((Boolean)allowOperation).booleanValue() : true; 
     }
 
     public long getCommandId() {

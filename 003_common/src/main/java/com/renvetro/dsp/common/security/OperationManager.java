@@ -133,7 +133,7 @@ public class OperationManager {
                 logger.error("evict region: " + evict.getRegionPath());
                 sb.append(evict.getRegionPath()).append(",");
             }
-            resourceMap.put(REGIONPAHT, sb.length()==0 ? null : sb.substring(0, sb.lastIndexOf(",")).toString() );
+            resourceMap.put(REGIONPAHT, sb.length()==0 ? null : sb.substring(0, sb.lastIndexOf(",")) );
             return resourceMap;
         case REGIONINFO:
             resourceMap.put(REGIONPAHT, ((RegionInfoRequest) basic).getRegionPath());

@@ -154,8 +154,7 @@ public class DSPGenericPayloadImpl extends AbstractDSPInternalDataModel implemen
 		buf.append("JobID: [").append(this.jobID == NULL_LONG ? "null" : (Object) Long.valueOf(this.jobID)).append("]\n");
 		buf.append("ModelID: [").append(this.modelID == NULL_SHORT ? "null" : (Object) Short.valueOf(this.modelID)).append("]\n");
 		if (metaData!=null){
-			Map<String, ? extends Serializable> metaMap=metaData;
-			for (Map.Entry<String, ? extends Serializable> entry : metaMap.entrySet()) {
+			for (Map.Entry<String, ? extends Serializable> entry : metaData.entrySet()) {
 				if (isKey(entry.getKey())) {
 					buf.append("key * ").append(entry.getKey()).append(":[").append(entry.getValue()).append("]\n");
 				}

@@ -72,7 +72,6 @@ public class XmlNode {
 		// All direct children come first, then each child's descendants. Example: A with children
 		// B and C, where B has child D, gives [B, C, D].
 		List<XmlNode> desNodes = new ArrayList<XmlNode>();
-		List<XmlNode> childNodes = this.childNodes;
 		if (childNodes.size() > 0) {
 		    desNodes.addAll(childNodes);
 		    for (XmlNode child : childNodes) {

@@ -151,8 +151,8 @@ public class DSPGenericPayloadImpl extends AbstractDSPInternalDataModel implemen
 		buf.append("LocalAsOfD: [").append(this.localAsOfD > 0 ? CommonUtilities.DateUtil.formatTime(this.localAsOfD) : "null").append(" (").append(this.localAsOfD).append(")]\n");
 		buf.append("PubUserID: [").append (this.userID == NULL_STRING ? "null" : this.userID).append("]\n");
 		buf.append("PubIPAddress: [").append (this.pubIP == NULL_STRING ? "null" : this.pubIP).append("]\n");
-		buf.append("JobID: [").append(this.jobID == NULL_LONG ? "null" : (Object) Long.valueOf(this.jobID)).append("]\n");
-		buf.append("ModelID: [").append(this.modelID == NULL_SHORT ? "null" : (Object) Short.valueOf(this.modelID)).append("]\n");
+		buf.append("JobID: [").append(this.jobID == NULL_LONG ? "null" : Long.valueOf(this.jobID)).append("]\n");
+		buf.append("ModelID: [").append(this.modelID == NULL_SHORT ? "null" : Short.valueOf(this.modelID)).append("]\n");
 		if (metaData!=null){
 			for (Map.Entry<String, ? extends Serializable> entry : metaData.entrySet()) {
 				if (isKey(entry.getKey())) {

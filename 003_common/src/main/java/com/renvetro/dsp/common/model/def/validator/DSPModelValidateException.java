@@ -1,5 +1,6 @@
 package com.renvetro.dsp.common.model.def.validator;
 
+import com.renvetro.dsp.common.DSPErrorCodes;
 import com.renvetro.dsp.common.DSPException;
 
 public class DSPModelValidateException extends DSPException {
@@ -15,10 +16,10 @@ public class DSPModelValidateException extends DSPException {
 	 * leaves the code to DSPException.
 	 */
 	public DSPModelValidateException(String reason) {
-		super(reason, 1002);
+		super(reason, DSPErrorCodes.ERR_DATA_INVALID_MODEL);
 	}
 
 	public DSPModelValidateException(String reason, Throwable ex) {
-		super(reason, 1002, ex);
+		super(reason, DSPErrorCodes.ERR_DATA_INVALID_MODEL, ex);
 	}
 }

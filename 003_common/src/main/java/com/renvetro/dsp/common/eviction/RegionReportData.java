@@ -1,5 +1,6 @@
 package com.renvetro.dsp.common.eviction;
 
+import com.renvetro.dsp.common.CommonConstants;
 import com.renvetro.dsp.common.util.CommonUtilities;
 import com.gemstone.gemfire.DataSerializable;
 import com.gemstone.gemfire.DataSerializer;
@@ -142,7 +143,7 @@ public class RegionReportData implements ItemData, DataSerializable{
 		// be lower than evictCnt.
 		this.evictCnt++;
 		// Truncate to the start of the day
-		time = (time / 86400000L) * 86400000L;
+		time = (time / CommonConstants.A_DAY_TIME) * CommonConstants.A_DAY_TIME;
 		addCount(this.evictCntMap, time);
 	}
 

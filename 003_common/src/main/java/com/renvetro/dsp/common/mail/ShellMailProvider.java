@@ -70,7 +70,7 @@ public class ShellMailProvider {
         // && binds tighter than ||, so in DEV or INTG every mail is set to NORMAL. Elsewhere only
         // ServerStop mail on Saturday (7) or Sunday (1) is changed.
         if ("DEV".equals(System.getenv("APP_ENV")) || "INTG".equals(System.getenv("APP_ENV"))
-                || "ServerStop".equals(type) && (dayOfWeek == 7 || dayOfWeek == 1)) {
+                || "ServerStop".equals(type) && (dayOfWeek == Calendar.SATURDAY || dayOfWeek == Calendar.SUNDAY)) {
             String importance = "NORMAL";
             mail.setImportance(MailProvider.IMPORTANCE.valueOf(importance));
             logger.info("Because of WEEKEND, set ServerStop email importance to NORMAL");

@@ -121,56 +121,56 @@ public class ServerStatus {
 		// Check the 3-character which is VALIDATION_RESULT
 		// 67108864 = 1 << 26
 
-		int validationType = status & (1 << 24);
-		int diskUsage = status & (1 << 1);
-		int memUsage = status & 1;
-		int evictionProgress = status & (1 << 2);
+		int validationType = status & QUERY_VALIDATION;
+		int diskUsage = status & DISK_HEALTHY;
+		int memUsage = status & MEMORY_HEALTHY;
+		int evictionProgress = status & EVICTION_RUNNING;
 
-		ret.add(" OVERALL_VALIDATION_RESULT = " + ((status & (1 << 26)) == (1 << 26)));
+		ret.add(" OVERALL_VALIDATION_RESULT = " + ((status & OVERALL_PASS) == OVERALL_PASS));
 
 		// 33554432 =1 << 25
-		ret.add(" VALIDATION_RESULT = " + ((status & (1 << 25)) == (1 << 25)));
+		ret.add(" VALIDATION_RESULT = " + ((status & PASS_VALIDATION) == PASS_VALIDATION));
 
 		// 16777216 =1 << 24
-		ret.add(" VALIDATION_TYPE = " + ((validationType == (1 << 24)) ? "QUERY" : "PUB"));
+		ret.add(" VALIDATION_TYPE = " + ((validationType == QUERY_VALIDATION) ? "QUERY" : "PUB"));
 
-		if ((status & (1 << 3)) == (1 << 3)) {
+		if ((status & FLAG_FORBID) == FLAG_FORBID) {
 			// 8 = 1 << 3
 			ret.add(" * IS_FORCE_FORBIDDEN = true");
 		} else {
 			ret.add(" IS_FORCE_FORBIDDEN = false");
 		}
 
-		int cacheStatus = status & ((1 << 4) + (1 << 5));
-		if (cacheStatus == 0) {
+		int cacheStatus = status & SVR_SHUTINGDOWN;
+		if (cacheStatus == SVR_RUNNING) {
 			ret.add("SERVER_STATUS = RUNNING");
-		} else if (cacheStatus == (1 << 4)) {
+		} else if (cacheStatus == SVR_STARTINGUP) {
 			ret.add("* SERVER_STATUS = STARTING UP");
-		} else if (cacheStatus == (1 << 5)) {
+		} else if (cacheStatus == SVR_MAINTAINING) {
 			ret.add("* SERVER_STATUS = MAINTAINING");
-		} else if (cacheStatus == ((1 << 4) + (1 << 5))) {
+		} else if (cacheStatus == SVR_SHUTINGDOWN) {
 			ret.add("* SERVER_STATUS = SHUTING DOWN");
 		}
 
 		// A set health bit means usage is below the limit. The query bit picks the query limits;
 		// otherwise the publish limits apply.
-		double maxDiskUsg = (validationType == (1 << 24)) ? ServerConfigUtil.MAX_DISK_USG_4_QUERY
+		double maxDiskUsg = (validationType == QUERY_VALIDATION) ? ServerConfigUtil.MAX_DISK_USG_4_QUERY
 				: ServerConfigUtil.MAX_DISK_USG_4_PUBLISH;
-		if (diskUsage == (1 << 1)) {
+		if (diskUsage == DISK_HEALTHY) {
 			ret.add(" DISK_USAGE < " + maxDiskUsg);
 		} else {
 			ret.add(" * DISK_USAGE > " + maxDiskUsg);
 		}
 
-		double maxMemUsg = (validationType == (1 << 24)) ? ServerConfigUtil.MAX_MEM_USG_4_QUERY
+		double maxMemUsg = (validationType == QUERY_VALIDATION) ? ServerConfigUtil.MAX_MEM_USG_4_QUERY
 				: ServerConfigUtil.MAX_MEM_USG_4_PUBLISH;
-		if (memUsage == 1) {
+		if (memUsage == MEMORY_HEALTHY) {
 			ret.add(" MEM_USAGE < " + maxMemUsg);
 		} else {
 			ret.add(" * MEM_USAGE > " + maxMemUsg);
 		}
 
-		if (evictionProgress == (1 << 2)) {
+		if (evictionProgress == EVICTION_RUNNING) {
 			ret.add(" * EVICTION_IN_PROGRESS = true");
 		} else {
 			ret.add(" EVICTION_IN_PROGRESS = false");

@@ -49,7 +49,7 @@ public class ServerConfigXmlParser extends XMLParser {
             // Only the first <server> element is used. Any others are ignored.
             NodeList nodeList = element.getElementsByTagName("server");
             Element e = (Element)nodeList.item(0);
-            ret.setServerI((byte)getByteAttribute(e, "serverI"));
+            ret.setServerI(getByteAttribute(e, "serverI"));
             ret.setName(getAttribute(e, "name"));
             
             List<String> list = handleNodeList(e,e.getElementsByTagName("initializer"),new InitializerHandler());
@@ -61,7 +61,7 @@ public class ServerConfigXmlParser extends XMLParser {
             // This is the only enum read here that is not uppercased first, so "env" must match
             // the constant name exactly.
             ret.setEnv(ServerConfig.Env.valueOf(getAttribute(gblEnvE, "env")));
-            ret.setLocationI((byte)getByteAttribute(gblEnvE, "locationI"));
+            ret.setLocationI(getByteAttribute(gblEnvE, "locationI"));
             ret.setLocationName(getAttribute(gblEnvE, "location"));
             
             Map<String,String> map = handleElement(getElementByTagName(e,"db"),new DBConfigHandler());
@@ -173,7 +173,7 @@ public class ServerConfigXmlParser extends XMLParser {
             ret.setBridgePort(getIntAttribute(element, "bridgePort"));
             ret.setCtrCmdRegion(getAttribute(element,"ctrlCmdRegion"));
             ret.setHost(getAttribute(element,"host"));
-            ret.setInstanceNum((byte)getByteAttribute(element,"instanceNum"));
+            ret.setInstanceNum(getByteAttribute(element,"instanceNum"));
             ret.setLocatorPort(getIntAttribute(element,"locatorPort"));
             ret.setName(getAttribute(element,"name"));
             ret.setProxyCmdRegion(getAttribute(element, "proxyCmdRegion"));
@@ -195,7 +195,7 @@ public class ServerConfigXmlParser extends XMLParser {
             // Hyphens become underscores before the case change, so "a-b" maps to the constant
             // A_B.
             ret.setDataPolicy(DataPolicy.valueOf(getAttribute(element, "dataPolicy").replace("-", "_").toUpperCase()));
-            ret.setRegionI((byte)getByteAttribute(element, "regionI"));
+            ret.setRegionI(getByteAttribute(element, "regionI"));
             ret.setTableName(getAttribute(element, "tableName"));
             ret.setDaoClazName(getAttribute(element, "daoClazName"));
             ret.setAllowClientDeletion(getBooleanAttribute(element, "allowClientDeletion"));

@@ -138,8 +138,8 @@ public class ModelModifyInstance implements Serializable {
 		UPDATE {
 			private List<MetaDataFieldInfo> updatefieldInfos;
 			@Override
-			void setList(List<MetaDataFieldInfo> up) {
-				updatefieldInfos = up;
+			void setList(List<MetaDataFieldInfo> fieldInfos) {
+				updatefieldInfos = fieldInfos;
 			}
 			@Override
 			List<MetaDataFieldInfo> getList(){
@@ -149,8 +149,8 @@ public class ModelModifyInstance implements Serializable {
 		ADD{
 			private List<MetaDataFieldInfo> addfieldInfos;
 			@Override
-			void setList(List<MetaDataFieldInfo> up) {
-				addfieldInfos = up;
+			void setList(List<MetaDataFieldInfo> fieldInfos) {
+				addfieldInfos = fieldInfos;
 			}
 			@Override
 			List<MetaDataFieldInfo> getList(){
@@ -160,15 +160,15 @@ public class ModelModifyInstance implements Serializable {
 		REMOVE{
 			private List<MetaDataFieldInfo> removefieldInfos;
 			@Override
-			void setList(List<MetaDataFieldInfo> up) {
-				removefieldInfos = up;
+			void setList(List<MetaDataFieldInfo> fieldInfos) {
+				removefieldInfos = fieldInfos;
 			}
 			@Override
 			List<MetaDataFieldInfo> getList(){
 				return removefieldInfos;
 			}
 		};
-		void setList(List<MetaDataFieldInfo> up){
+		void setList(List<MetaDataFieldInfo> fieldInfos){
 			
 		}
 		List<MetaDataFieldInfo> getList(){

@@ -303,6 +303,10 @@ public class EvictionReportFactory {
                 for (ItemData recordReportItem : locationMap.getValue()) {
                     InheritEvictionReportData recordReportData = (InheritEvictionReportData) recordReportItem;
                     RuntimeStatistic recordStatistic = (RuntimeStatistic) recordReportData.getStatistic();
+                    // Last weekend footprint = lastMax - lastFree; the current footprint uses the
+                    // current max and free memory the same way.
+                    long lastFootprint = recordStatistic.getLastMaxmemory() - recordStatistic.getLastFreememory();
+                    long footprint = recordStatistic.getCurrentMaxmemory() - recordStatistic.getCurrentfreememory();
 
                     // One row per eviction item under an owned server, so a server with several
                     // eviction items repeats, and one with none produces no row.
@@ -316,23 +320,17 @@ public class EvictionReportFactory {
                             appsb.append("<td>"
                                     + CommonUtilities.ByteUtil.calculate(recordStatistic.getCurrentMaxmemory())
                                     + "</td>").append("\r\n");
-                            // Last weekend footprint = lastMax - lastFree; the next cell uses the
-                            // current max and free memory the same way.
                             appsb.append("<td>"
-                                    + CommonUtilities.ByteUtil.calculate(recordStatistic.getLastMaxmemory()
-                                            - recordStatistic.getLastFreememory()) + "</td>").append("\r\n");
+                                    + CommonUtilities.ByteUtil.calculate(lastFootprint) + "</td>").append("\r\n");
                             appsb.append("<td>"
-                                    + CommonUtilities.ByteUtil.calculate(recordStatistic.getCurrentMaxmemory()
-                                            - recordStatistic.getCurrentfreememory()) + "</td>").append("\r\n");
+                                    + CommonUtilities.ByteUtil.calculate(footprint) + "</td>").append("\r\n");
                             // Weekly growth = (footprint - last weekend footprint) as a share of the
                             // current max; "---" when the current max is 0.
                             appsb.append(
                                     "<td>"
                                             + (recordStatistic.getCurrentMaxmemory() == 0 ? "---" : new BigDecimal(
-                                                    (Double.parseDouble((recordStatistic.getCurrentMaxmemory() - recordStatistic.getCurrentfreememory()) + "") - Double
-                                                            .parseDouble((recordStatistic.getLastMaxmemory() - recordStatistic.getLastFreememory()) + ""))
-                                                            / Double.parseDouble(recordStatistic.getCurrentMaxmemory()
-                                                                    + "") * 100).setScale(2, BigDecimal.ROUND_HALF_UP))
+                                                    ((double) footprint - (double) lastFootprint)
+                                                            / (double) recordStatistic.getCurrentMaxmemory() * 100).setScale(2, BigDecimal.ROUND_HALF_UP))
                                             + "</td>").append("\r\n");
 
                             // Footprint after eviction = current max minus the free memory

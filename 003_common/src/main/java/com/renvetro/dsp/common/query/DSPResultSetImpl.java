@@ -101,7 +101,9 @@ public class DSPResultSetImpl<T> implements DSPResultSet<T>, DataSerializable {
     DataInputStream finalInput = null;
     // peek the first two bytes to detect a gzip header
     int tag =  bs.read();
-    int second = bs.read();
+    // The second byte is read only after the gzip header's first: an empty list is one byte, and
+    // the input may end after it.
+    int second = tag == (GZIPInputStream.GZIP_MAGIC & 0xff) ? bs.read() : -1;
     // Pushes back the peeked bytes, so they are read again as data or as the gzip header.
     if (second != -1) bs.unread(second);
     if (tag != -1) bs.unread(tag);

@@ -78,6 +78,7 @@ public class QueryAndPublishTest {
 		DSPResultSet<?> rows = query.executeQuery("select * from /DATA/* where Book = 'QB' and Qty != 20");
 		assertEquals(new TreeSet<String>(Arrays.asList("Q1", "Q4")), new TreeSet<String>(urns(rows)));
 		assertEquals(3, query.executeQuery("select count(*) from /DATA/* where Book = 'QB'").next());
+		assertEquals(0, query.executeQuery("select * from /DATA/* where Book = 'NO-SUCH-BOOK'").size());
 	}
 
 	@Test(timeout = 60000)

@@ -72,6 +72,13 @@ public class SplitSupportStatement extends QueryEngineStatement {
     }
     
     private SplitSupportProvider getProvider()  throws SQLException{
+        try {
+            // rows carry the platform's generic model under the DataSerializer id that its class
+            // registers when loaded, as the first-generation client loads it
+            Class.forName("com.renvetro.dsp.common.model.internal.DSPGenericPayloadImpl");
+        } catch (ClassNotFoundException e) {
+            throw new SQLException(e);
+        }
         RegionSpliter s = null;
         String loadType = prop.getProperty("loadType");
         // "dynamic" uses the shared DSPRegionSpliter. Any other value, including none, gets a new

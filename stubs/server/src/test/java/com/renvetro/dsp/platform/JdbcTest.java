@@ -9,6 +9,7 @@ import com.renvetro.dsp.client.core.DSPClient;
 import com.renvetro.dsp.client.core.DSPClientFactory;
 import com.renvetro.dsp.client.jdbc.DSPResultSetMetaData;
 import com.renvetro.dsp.client.jdbc.DSPStatement;
+import com.renvetro.dsp.common.model.DSPDataModel;
 import com.renvetro.dsp.common.model.internal.DSPGenericPayloadImpl;
 
 import java.io.File;
@@ -18,6 +19,8 @@ import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,10 +33,13 @@ import zallarex.messaging.jdbc.gemfire.SplitSupportStatement;
 public class JdbcTest {
 
 	private static StandIn server;
+	/** The stand-in's folder, with the client topology and cache XML. */
+	private static File dir;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		server = new StandIn(1);
+		dir = server.dir;
 		System.setProperty("jms.url", server.jmsUrl);
 		DSPClient publisher = DSPClientFactory.createClient("DSP_TEST_GF", info(DSPStatement.class));
 		publisher.publish("/DATA/POSITION", model("J1", 10));
@@ -51,8 +57,8 @@ public class JdbcTest {
 	private static Properties info(Class<?> statement) {
 		Properties p = new Properties();
 		p.setProperty("statement.class", statement.getName());
-		p.setProperty("cache-xml-file", new File(server.dir, "client-cache.xml").getPath());
-		p.setProperty("app-config-file-new", new File(server.dir, "topology.xml").getPath());
+		p.setProperty("cache-xml-file", new File(dir, "client-cache.xml").getPath());
+		p.setProperty("app-config-file-new", new File(dir, "topology.xml").getPath());
 		return p;
 	}
 
@@ -86,5 +92,34 @@ public class JdbcTest {
 		assertTrue(rows.next());
 		assertEquals(3, rows.getInt(1));
 		connection.close();
+	}
+
+	/**
+	 * A program of its own that made no first-generation client (and so never loaded the model class):
+	 * prints the URNs that a select * through SplitSupportStatement gives for the stand-in folder args[0].
+	 */
+	public static void main(String[] args) {
+		dir = new File(args[0]);
+		try {
+			Properties info = info(SplitSupportStatement.class);
+			info.setProperty("loadType", "dynamic");
+			ResultSet rows = new GFIGemfireConnection("DSP_TEST_GF", info).createStatement().executeQuery("select * from /DATA/POSITION");
+			Set<String> urns = new TreeSet<String>();
+			while (rows.next()) {
+				urns.add(((DSPDataModel) rows.getObject(1)).getURN());
+			}
+			System.out.println("URNs: " + urns);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		System.exit(0);
+	}
+
+	@Test(timeout = 120000)
+	public void splitSupportStatementReadsTheModelsInAProgramWithNoFirstGenerationClient() throws Exception {
+		Process program = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), JdbcTest.class.getName(), dir.getPath()).redirectErrorStream(true).start();
+		String output = new String(program.getInputStream().readAllBytes());
+		assertTrue(output, output.contains("URNs: [J1, J2]"));
 	}
 }
